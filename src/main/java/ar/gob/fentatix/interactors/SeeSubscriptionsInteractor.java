@@ -1,0 +1,28 @@
+package ar.gob.fentatix.interactors;
+
+import ar.gob.fentatix.contracts.SeeSubscriptionsContract;
+import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceManager;
+import ar.gob.fentatix.network.models.SubscriptionsResult;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+
+/**
+ * Loads the current user's subscriptions; errors and results reach the listener unchanged through
+ * ServiceManager.enqueue.
+ */
+public class SeeSubscriptionsInteractor implements SeeSubscriptionsContract.Interactor {
+    interface SubscriptionsService{
+        @GET("users/me/subscriptions")
+        Call<BaseResult<SubscriptionsResult>>loadSubscriptions();
+    }
+
+    @Override
+    public void loadSubscriptions(final OnServiceListener<SubscriptionsResult> listener) {
+        Call<BaseResult<SubscriptionsResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",true).build()
+                .create(SubscriptionsService.class).loadSubscriptions();
+
+        ServiceManager.enqueue(call, listener);
+    }
+}

@@ -1,0 +1,7 @@
+package ar.gob.fentatix.models;
+
+/**
+ * Has no fields or methods.
+ */
+public class FailureReport {
+}
