@@ -21,7 +21,7 @@ import ar.gob.fentatix.presenters.SanctionsPresenter;
 import ar.gob.fentatix.views.adapters.SanctionsAdapter;
 import ar.gob.fentatix.views.dialogs.DataDetailDialog;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Lists the user's sanctions; tapping one opens a detail dialog whose button shows the sanction's
@@ -94,7 +94,7 @@ public class SanctionsFragment extends BaseFragment implements SanctionsContract
     public void onSanctionsLoaded(SanctionsResult sanctionsResult) {
         // A null list and an empty list are treated alike: both show the no-sanctions message and
         // set no adapter.
-        ArrayList<Sanction> sanctions = sanctionsResult.sanctions;
+        List<Sanction> sanctions = sanctionsResult.sanctions;
         if (sanctions == null || sanctions.isEmpty()) {
             mTVMessage.setVisibility(View.VISIBLE);
             mTVMessage.setText(R.string.no_sanctions);
