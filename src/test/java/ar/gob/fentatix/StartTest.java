@@ -5,29 +5,32 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
-import androidx.appcompat.app.AppCompatActivity;
-
+import ar.gob.fentatix.views.activities.MainMenuActivity;
 import ar.gob.fentatix.views.activities.SimpleActivity;
 import ar.gob.fentatix.views.activities.SplashActivity;
 import ar.gob.fentatix.views.fragments.LoginFragment;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTest {
 
     @Test
     public void withoutSessionTheLauncherOpensTheLogin() {
-        Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Activity splash = open(SplashActivity.class);
 
         Activity screen = AppRunner.follow(splash);
 
         assertEquals(SimpleActivity.class, screen.getClass());
-        assertTrue(((AppCompatActivity) screen).getSupportFragmentManager()
-                .findFragmentById(R.id.container) instanceof LoginFragment);
+        screen(screen, LoginFragment.class);
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void withSessionTheLauncherOpensTheMainMenu() {
+        signIn(CITIZEN_ID, CITIZEN_PIN);
+
+        Activity screen = AppRunner.follow(open(SplashActivity.class));
+
+        assertEquals(MainMenuActivity.class, screen.getClass());
     }
 }

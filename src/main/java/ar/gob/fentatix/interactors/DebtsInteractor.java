@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.DebtsContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.DebtsResult;
 
@@ -21,7 +22,7 @@ public class DebtsInteractor implements DebtsContract.Interactor {
      */
     @Override
     public void loadDebts(OnServiceListener<DebtsResult> listener) {
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         DebtsService service = retrofit.create(DebtsService.class);
         Call<BaseResult<DebtsResult>> request = service.loadDebts();
         ServiceManager.enqueue(request, listener);

@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.FailureReportContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.FailureResult;
 import ar.gob.fentatix.network.models.FailureSubTypesResult;
@@ -31,7 +32,7 @@ public class FailuresInteractor implements FailureReportContract.Interactor {
      */
     @Override
     public void loadStations(OnServiceListener<StationsResult> listener) {
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         FailureReportService service = retrofit.create(FailureReportService.class);
         Call<BaseResult<StationsResult>> request = service.loadStationsSIO();
         ServiceManager.enqueue(request, listener);
@@ -39,7 +40,7 @@ public class FailuresInteractor implements FailureReportContract.Interactor {
 
     @Override
     public void loadSubTypes(OnServiceListener<FailureSubTypesResult> listener) {
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         FailureReportService service = retrofit.create(FailureReportService.class);
         Call<BaseResult<FailureSubTypesResult>> request = service.loadFailuresSubTypes();
         ServiceManager.enqueue(request, listener);
@@ -68,7 +69,7 @@ public class FailuresInteractor implements FailureReportContract.Interactor {
         data.put("questions", questions);
         data.put("answers", answers);
 
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         FailureReportService service = retrofit.create(FailureReportService.class);
         Call<BaseResult<FailureResult>> postFailure = service.postFailure(data);
         ServiceManager.enqueue(postFailure, listener);
@@ -76,7 +77,7 @@ public class FailuresInteractor implements FailureReportContract.Interactor {
 
     @Override
     public void loadFailures(OnServiceListener<FailuresResult> listener) {
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         FailureReportService service = retrofit.create(FailureReportService.class);
         Call<BaseResult<FailuresResult>> loadFailures = service.loadFailures();
         ServiceManager.enqueue(loadFailures, listener);

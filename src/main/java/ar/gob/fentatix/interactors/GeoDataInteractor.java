@@ -3,6 +3,7 @@ package ar.gob.fentatix.interactors;
 import ar.gob.fentatix.contracts.GeoDataContract;
 import ar.gob.fentatix.models.GenericPlace;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 
 import com.google.common.collect.Ordering;
@@ -30,7 +31,7 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
         // One client shared by all requests of this instance, built with the flag off, unlike the
         // users/me interactors.
         mRetrofit = ServiceManager
-                .createServiceBuilder("https://api.bikeshare.example/v1/", false)
+                .createServiceBuilder(ServiceCatalog.API_HOST, false)
                 .build();
     }
 

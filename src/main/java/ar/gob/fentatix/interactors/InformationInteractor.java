@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.InformationContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.FaqsResult;
 
@@ -22,7 +23,7 @@ public class InformationInteractor implements InformationContract.Interactor {
 
     @Override
     public void loadFaqs(OnServiceListener<FaqsResult> listener) {
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build();
         InformationService service = retrofit.create(InformationService.class);
         Call<BaseResult<FaqsResult>> request = service.loadFaqs();
         ServiceManager.enqueue(request, listener);

@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.MyTokenContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.TokenResult;
 
@@ -18,7 +19,7 @@ public class MyTokenInteractor implements MyTokenContract.Interactor {
     @Override
     public void loadToken(OnServiceListener<TokenResult> listener) {
         // Each call builds its own client with the same flag as the other users/me requests.
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         MyTokenService service = retrofit.create(MyTokenService.class);
         Call<BaseResult<TokenResult>> request = service.loadToken();
         ServiceManager.enqueue(request, listener);
@@ -27,7 +28,7 @@ public class MyTokenInteractor implements MyTokenContract.Interactor {
     @Override
     public void createToken(OnServiceListener<TokenResult> listener) {
         // A GET on pin/new asks the server to issue a new token.
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         MyTokenService service = retrofit.create(MyTokenService.class);
         Call<BaseResult<TokenResult>> request = service.createToken();
         ServiceManager.enqueue(request, listener);

@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.PaymentSubscriptionContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 
 import retrofit2.Call;
@@ -21,7 +22,7 @@ public class PaymentSubscriptionInteractor implements PaymentSubscriptionContrac
      */
     @Override
     public void paySubscription(int option_id, String token, String cardType, OnServiceListener<Object> onServiceListener) {
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         PaymentSubscriptionInteractor.PaymentService service = retrofit.create(PaymentSubscriptionInteractor.PaymentService.class);
         Call<BaseResult<Object>> request = service.purchase(option_id, token, cardType);
         ServiceManager.enqueue(request, onServiceListener);
@@ -32,7 +33,7 @@ public class PaymentSubscriptionInteractor implements PaymentSubscriptionContrac
      */
     @Override
     public void paySubscription(int option_id, String token, String touristToken, String cardType, OnServiceListener<Object> onServiceListener) {
-        Retrofit retrofit = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build();
+        Retrofit retrofit = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build();
         PaymentSubscriptionInteractor.PaymentService service = retrofit.create(PaymentSubscriptionInteractor.PaymentService.class);
         Call<BaseResult<Object>> request = service.purchase(option_id, token, touristToken, cardType);
         ServiceManager.enqueue(request, onServiceListener);

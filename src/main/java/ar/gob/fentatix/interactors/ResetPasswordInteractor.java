@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.ResetPasswordContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 
 import retrofit2.Call;
@@ -17,7 +18,7 @@ public class ResetPasswordInteractor implements ResetPasswordContract.Interactor
     @Override
     public void onResetPassword(String email,final OnServiceListener<Object> listener) {
         // Built with false as the second flag, unlike the users/me calls, which pass true.
-        Call<BaseResult<Object>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",false).build()
+        Call<BaseResult<Object>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,false).build()
                 .create(ForgotPasswordService.class).forgotPassword(email);
 
         ServiceManager.enqueue(call, listener);

@@ -6,6 +6,7 @@ import ar.gob.fentatix.contracts.SearchStationsContract;
 import ar.gob.fentatix.models.MapPoint;
 import ar.gob.fentatix.models.Station;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.BikeWaysResult;
 import ar.gob.fentatix.network.models.StationsResult;
@@ -35,7 +36,7 @@ public class RouteMapInteractor implements RouteMapContract.Interactor,
 
     @Override
     public void loadBikeWays(final OnServiceListener<BikeWaysResult> listener) {
-        Call<BaseResult<BikeWaysResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",false).build()
+        Call<BaseResult<BikeWaysResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,false).build()
                 .create(RouteMapService.class).loadBikeways();
 
         // Wraps the caller's listener so each fresh network result is stored in AppSettings before
@@ -66,7 +67,7 @@ public class RouteMapInteractor implements RouteMapContract.Interactor,
 
     @Override
     public void loadStations(final OnServiceListener<StationsResult> listener) {
-        Call<BaseResult<StationsResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build()
+        Call<BaseResult<StationsResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build()
                 .create(RouteMapService.class).loadStations();
 
         // On success the stations are cached, then the saved favorites are applied before the

@@ -10,6 +10,7 @@ import ar.gob.fentatix.contracts.TripsListContract;
 import ar.gob.fentatix.models.MapPoint;
 import ar.gob.fentatix.models.Route;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.RoutesResult;
 import ar.gob.fentatix.network.models.TripsResult;
@@ -67,7 +68,7 @@ public class RoutesInteractor implements RoutesContract.Interactor, RoutesListCo
     public void findLocationFromAddress(final Context context, final String address, final OnServiceListener<List<MapPoint>> listener) {
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://maps.google.com/maps/api/geocode/")
+                .baseUrl(ServiceCatalog.GOOGLE_API_GEOCODE)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -117,7 +118,7 @@ public class RoutesInteractor implements RoutesContract.Interactor, RoutesListCo
         String strDestination = destination.latitude + "," + destination.longitude;
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/directions/")
+                .baseUrl(ServiceCatalog.GOOGLE_API_DIRECTIONS)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
 
@@ -203,7 +204,7 @@ public class RoutesInteractor implements RoutesContract.Interactor, RoutesListCo
      */
     @Override
     public void loadTrips(final OnServiceListener<TripsResult> listener) {
-        Call<BaseResult<TripsResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",true).build()
+        Call<BaseResult<TripsResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,true).build()
                 .create(RoutesService.class).loadTrips();
 
         ServiceManager.enqueue(call, listener);

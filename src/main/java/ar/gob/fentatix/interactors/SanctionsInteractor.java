@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.SanctionsContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.SanctionsResult;
 
@@ -20,7 +21,7 @@ public class SanctionsInteractor implements SanctionsContract.Interactor {
 
     @Override
     public void loadSanctions(final OnServiceListener<SanctionsResult> listener) {
-        Call<BaseResult<SanctionsResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",true).build()
+        Call<BaseResult<SanctionsResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,true).build()
                 .create(SanctionsService.class).loadSanctions();
 
         ServiceManager.enqueue(call, listener);

@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.SeeSubscriptionsContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.SubscriptionsResult;
 
@@ -20,7 +21,7 @@ public class SeeSubscriptionsInteractor implements SeeSubscriptionsContract.Inte
 
     @Override
     public void loadSubscriptions(final OnServiceListener<SubscriptionsResult> listener) {
-        Call<BaseResult<SubscriptionsResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",true).build()
+        Call<BaseResult<SubscriptionsResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,true).build()
                 .create(SubscriptionsService.class).loadSubscriptions();
 
         ServiceManager.enqueue(call, listener);

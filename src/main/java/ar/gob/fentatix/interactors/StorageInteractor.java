@@ -3,6 +3,7 @@ package ar.gob.fentatix.interactors;
 import ar.gob.fentatix.app.AppSettings;
 import ar.gob.fentatix.models.User;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.FileResult;
 
@@ -105,7 +106,7 @@ public class StorageInteractor {
             }
         }
 
-        Call<BaseResult<FileResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",false).build()
+        Call<BaseResult<FileResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,false).build()
                 .create(FileUploadService.class).upload(uploadFile,requests);
 
         ServiceManager.enqueue(call, listener);

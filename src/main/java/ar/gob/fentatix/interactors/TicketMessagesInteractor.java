@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.TicketMessagesContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.ReplyResult;
 
@@ -27,7 +28,7 @@ public class TicketMessagesInteractor implements TicketMessagesContract.Interact
 
     @Override
     public void sendMessage(String idUser, long idTicket, String message, String pathImage, OnServiceListener<ReplyResult> listener) {
-        Call<BaseResult<ReplyResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",true).build()
+        Call<BaseResult<ReplyResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,true).build()
                 .create(TicketMessagesService.class)
                 .postMessage(
                     idUser,

@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.TicketsContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.TicketsResult;
 
@@ -20,7 +21,7 @@ public class TicketsInteractor implements TicketsContract.Interactor {
 
     @Override
     public void loadTickets(final OnServiceListener<TicketsResult> listener) {
-        Call<BaseResult<TicketsResult>> call = ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/",true).build()
+        Call<BaseResult<TicketsResult>> call = ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST,true).build()
                 .create(TicketsService.class).loadTickets();
 
         ServiceManager.enqueue(call, listener);

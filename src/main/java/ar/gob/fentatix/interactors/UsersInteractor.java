@@ -5,6 +5,7 @@ import ar.gob.fentatix.contracts.UserContract;
 import ar.gob.fentatix.models.Statistics;
 import ar.gob.fentatix.models.User;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.AppSettingsResult;
 import ar.gob.fentatix.network.models.CardValidationResult;
@@ -30,14 +31,14 @@ public class UsersInteractor implements UserContract.Interactor {
 
     @Override
     public void loadAppSettings(OnServiceListener<AppSettingsResult> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build().create(OnBoardingService.class).loadAppSettings(), onServiceListener);
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build().create(OnBoardingService.class).loadAppSettings(), onServiceListener);
     }
 
     @Override
     public void loadUser(OnServiceListener<UserResult> onServiceListener) {
         // The network result and the cached result both reach the same listener, so onSuccess can
         // fire twice: first with cached data, then with server data.
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build().create(OnBoardingService.class).loadUser(), new OnServiceListener<UserResult>() {
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build().create(OnBoardingService.class).loadUser(), new OnServiceListener<UserResult>() {
             @Override
             public void onSuccess(UserResult result) {
                 // The token comes beside the user in the response, so it is copied onto the user
@@ -76,7 +77,7 @@ public class UsersInteractor implements UserContract.Interactor {
 
     @Override
     public void login(String dni, String pass, OnServiceListener<UserResult> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build().create(OnBoardingService.class).login(dni, pass), new OnServiceListener<UserResult>() {
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build().create(OnBoardingService.class).login(dni, pass), new OnServiceListener<UserResult>() {
             @Override
             public void onSuccess(UserResult result) {
                 // A response without a user throws NullPointerException on the token copy; it is
@@ -102,7 +103,7 @@ public class UsersInteractor implements UserContract.Interactor {
 
     @Override
     public void signUp(Map<String, Object> data, OnServiceListener<UserResult> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build().create(OnBoardingService.class).register(data), new OnServiceListener<UserResult>() {
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build().create(OnBoardingService.class).register(data), new OnServiceListener<UserResult>() {
             @Override
             public void onSuccess(UserResult result) {
                 // Same handling as login: a missing user in the response becomes a generic failure
@@ -128,7 +129,7 @@ public class UsersInteractor implements UserContract.Interactor {
 
     @Override
     public void reSendConfirmationEmail(String email, OnServiceListener<String> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build().create(OnBoardingService.class).reSendEmail(email), new OnServiceListener<Object>() {
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build().create(OnBoardingService.class).reSendEmail(email), new OnServiceListener<Object>() {
             @Override
             public void onSuccess(Object result) {
                 // The server body is ignored; success reports back the email that was sent.
@@ -157,22 +158,22 @@ public class UsersInteractor implements UserContract.Interactor {
 
     @Override
     public void validateCard(String dni, String numberCard, OnServiceListener<CardValidationResult> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build().create(OnBoardingService.class).isPersonalized(dni, numberCard), onServiceListener);
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build().create(OnBoardingService.class).isPersonalized(dni, numberCard), onServiceListener);
     }
 
     @Override
     public void saveData(Map<String, String> params, OnServiceListener<Object> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build().create(OnBoardingService.class).saveData(params), onServiceListener);
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build().create(OnBoardingService.class).saveData(params), onServiceListener);
     }
 
     @Override
     public void changePin(String currentPin, String newPin, OnServiceListener<Object> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", true).build().create(OnBoardingService.class).changePin(currentPin, newPin), onServiceListener);
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, true).build().create(OnBoardingService.class).changePin(currentPin, newPin), onServiceListener);
     }
 
     @Override
     public void allowedReferral(OnServiceListener<UserAllowedReferralResult> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build().create(OnBoardingService.class).allowReferral(), onServiceListener);
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build().create(OnBoardingService.class).allowReferral(), onServiceListener);
     }
 
     /**

@@ -2,6 +2,7 @@ package ar.gob.fentatix.interactors;
 
 import ar.gob.fentatix.contracts.WebViewContract;
 import ar.gob.fentatix.network.BaseResult;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.UriTermsResult;
 
@@ -14,7 +15,7 @@ import retrofit2.http.GET;
 public class WebViewInteractor implements WebViewContract.Interactor {
     @Override
     public void getTermsAndConditions(OnServiceListener<UriTermsResult> onServiceListener) {
-        ServiceManager.enqueue(ServiceManager.createServiceBuilder("https://api.bikeshare.example/v1/", false).build().create(ContractService.class).getContractUrl(), onServiceListener);
+        ServiceManager.enqueue(ServiceManager.createServiceBuilder(ServiceCatalog.API_HOST, false).build().create(ContractService.class).getContractUrl(), onServiceListener);
     }
 
     public interface ContractService {

@@ -4,9 +4,9 @@ public class ServiceCatalog {
 
     /**
      * Endpoint constants below are relative and are resolved against this base. Retrofit needs a
-     * base URL ending in "/".
+     * base URL ending in "/". The system property api.host replaces it, e.g. to reach a stand-in server.
      */
-    public static final String API_HOST = "https://api.mibicitubici.gob.ar/v1/";
+    public static final String API_HOST = System.getProperty("api.host", "https://api.mibicitubici.gob.ar/v1/");
     public static final String GEONAMES_HOST = API_HOST;
     public static final String WEB_HOST_URI = "https://web.mibicitubici.gob.ar/";
     /**
@@ -47,9 +47,12 @@ public class ServiceCatalog {
 
     public static final String VALIDATE_CARD = "cards/is-personalized";
 
-    public static final String GOOGLE_API_HOST = "https://maps.googleapis.com/maps/api/";
-    public static final String GOOGLE_API_GEOCODE = "http://maps.google.com/maps/api/geocode/";
-    public static final String GOOGLE_API_DIRECTIONS = "https://maps.googleapis.com/maps/api/directions/";
+    /**
+     * The system property google.api.host replaces it; the geocode and directions bases follow it.
+     */
+    public static final String GOOGLE_API_HOST = System.getProperty("google.api.host", "https://maps.googleapis.com/maps/api/");
+    public static final String GOOGLE_API_GEOCODE = GOOGLE_API_HOST + "geocode/";
+    public static final String GOOGLE_API_DIRECTIONS = GOOGLE_API_HOST + "directions/";
     /**
      * Key shared by the Google Maps web services above.
      */
