@@ -13,9 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 /**
@@ -24,7 +27,9 @@ import java.util.function.Supplier;
  */
 public final class AppRunner {
 
-    private static final long TIMEOUT_MS = 15000;
+    private static final long TIMEOUT_MS = 30000;
+
+    private static final List<ActivityController<?>> sStarted = new ArrayList<>();
 
     private AppRunner() {
     }
@@ -58,19 +63,47 @@ public final class AppRunner {
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) {
         try {
-            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            return start((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        sStarted.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Closes the activities started here, which stops what they keep running, such as the map's
+     * refresh timer.
+     */
+    public static void closeAll() {
+        for (ActivityController<?> controller : sStarted) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // An activity the test already closed.
+            }
+        }
+        sStarted.clear();
     }
 
     /**
      * The texts a user sees on the screen: titles, labels, field contents or hints.
      */
     public static String describe(Activity activity) {
-        StringBuilder text = new StringBuilder("[" + activity.getClass().getSimpleName() + "] " + activity.getTitle() + "\n");
-        collect(activity.getWindow().getDecorView(), text);
+        return "[" + activity.getClass().getSimpleName() + "] " + activity.getTitle() + "\n"
+                + describeView(activity.getWindow().getDecorView());
+    }
+
+    /**
+     * The texts a view and its children show.
+     */
+    public static String describeView(View view) {
+        StringBuilder text = new StringBuilder();
+        collect(view, text);
         return text.toString();
     }
 

@@ -12,13 +12,14 @@ import ar.gob.fentatix.interactors.OnServiceListener;
 import ar.gob.fentatix.interactors.UsersInteractor;
 import ar.gob.fentatix.network.models.UserResult;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Consumer;
 
 import standin.StandInServer;
 
@@ -46,27 +47,41 @@ public abstract class AppTest {
         server.reset();
     }
 
+    @After
+    public void closeActivities() {
+        AppRunner.closeAll();
+    }
+
     /**
      * Logs in through the app's own interactor, which stores the session as the login screen does.
      */
     protected static void signIn(String id, String pin) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        new UsersInteractor().login(id, pin, new OnServiceListener<UserResult>() {
+        if (outcome((OnServiceListener<UserResult> listener) -> new UsersInteractor().login(id, pin, listener)) instanceof Exception) {
+            throw new AssertionError("Login failed");
+        }
+    }
+
+    /**
+     * Runs a call of the app's interactors and waits for its answer: the result, or the exception.
+     */
+    protected static <T> Object outcome(Consumer<OnServiceListener<T>> call) {
+        AtomicReference<Object> outcome = new AtomicReference<>();
+        call.accept(new OnServiceListener<T>() {
             @Override
-            public void onSuccess(UserResult result) {
-                answer.set(result);
+            public void onSuccess(T result) {
+                outcome.set(result);
             }
 
             @Override
             public void onFailure(Exception e) {
-                answer.set(e);
+                outcome.set(e);
             }
         });
-        if (AppRunner.waitFor(answer::get) instanceof Exception) throw new AssertionError("Login failed");
+        return AppRunner.waitFor(outcome::get);
     }
 
     protected static <T extends Activity> T open(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return AppRunner.start(type, null);
     }
 
     /**

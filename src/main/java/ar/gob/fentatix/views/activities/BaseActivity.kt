@@ -1,6 +1,9 @@
 package ar.gob.fentatix.views.activities
 
+import android.content.BroadcastReceiver
+import android.content.Context
 import android.content.Intent
+import android.content.IntentFilter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -9,9 +12,13 @@ import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 
 import ar.gob.fentatix.R
 import ar.gob.fentatix.network.ServiceManager
+import ar.gob.fentatix.services.push.MessageReceiverService
+import ar.gob.fentatix.utils.BrowserManager
+import ar.gob.fentatix.widgets.NotificationView
 
 import com.google.android.material.snackbar.Snackbar
 
@@ -38,6 +45,48 @@ open class BaseActivity : AppCompatActivity() {
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.setDisplayHomeAsUpEnabled(activityMode == MODE_NAVBAR_ONLY)
+
+        // A notification tapped in the system tray reaches the app with the notification extras.
+        MessageReceiverService.getNotification(intent)?.let { showNotification(it) }
+    }
+
+    /**
+     * Pushes received while the activity is on screen are shown on it.
+     */
+    private val notificationReceiver = object : BroadcastReceiver() {
+        override fun onReceive(context: Context, intent: Intent) {
+            MessageReceiverService.getNotification(intent)?.let { showNotification(it) }
+        }
+    }
+
+    override fun onResume() {
+        super.onResume()
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver,
+                IntentFilter(MessageReceiverService.NOTIFICATION_RECEIVED))
+    }
+
+    override fun onPause() {
+        super.onPause()
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver)
+    }
+
+    private fun showNotification(notification: NotificationView.NotificationViewModel) {
+        val root = findViewById<ViewGroup>(R.id.coordinatorLayout)
+        val view = root.findViewById(R.id.notificationView) ?: NotificationView(this).also {
+            it.id = R.id.notificationView
+            it.setListener(object : NotificationView.NotificationListener {
+                override fun onClose() {
+                    it.visibility = View.GONE
+                }
+
+                override fun onGoClickListener(url: String) {
+                    BrowserManager.openInAppBrowser(this@BaseActivity, url)
+                }
+            })
+            root.addView(it, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+        view.updateData(notification)
+        view.visibility = View.VISIBLE
     }
 
     /**

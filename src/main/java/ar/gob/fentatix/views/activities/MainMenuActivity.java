@@ -154,7 +154,8 @@ public class MainMenuActivity extends BaseActivity implements MainContract.View,
                 startActivity(WebViewActivity.newInstance(this, id));
                 break;
             case R.id.navFavoriteStations:
-                // Started from the map so the picked station comes back to it.
+            case R.id.navRoutes:
+                // Started from the map so the picked station or route comes back to it.
                 RoutesMapFragment map = getMapFragment();
                 if (map != null) map.startActivityForResult(SimpleActivity.newInstance(this, id), MAP_REQUEST_CODE);
                 break;

@@ -14,7 +14,9 @@ import ar.gob.fentatix.views.fragments.InfoFragment;
 import ar.gob.fentatix.views.fragments.LoginFragment;
 import ar.gob.fentatix.views.fragments.PreferencesFragment;
 import ar.gob.fentatix.views.fragments.ProfileFragment;
+import ar.gob.fentatix.views.fragments.RoutesListFragment;
 import ar.gob.fentatix.views.fragments.SignContractFragment;
+import ar.gob.fentatix.views.fragments.TicketsFragment;
 
 /**
  * Hosts a single screen chosen by the mode: 1 is the signature screen, any other mode is the id of
@@ -47,6 +49,10 @@ public class SimpleActivity extends BaseActivity {
                 return ProfileFragment.newInstance();
             case R.id.navFavoriteStations:
                 return FavoriteStationsFragment.newInstance();
+            case R.id.navRoutes:
+                return RoutesListFragment.newInstance();
+            case R.id.navTickets:
+                return TicketsFragment.newInstance();
             case R.id.navFailureReport:
                 return FailureReportFragment.newInstance();
             case R.id.navFailuresHistory:

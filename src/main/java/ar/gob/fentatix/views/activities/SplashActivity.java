@@ -10,6 +10,7 @@ import ar.gob.fentatix.contracts.SplashContract;
 import ar.gob.fentatix.models.User;
 import ar.gob.fentatix.network.models.AppSettingsResult;
 import ar.gob.fentatix.presenters.SplashPresenter;
+import ar.gob.fentatix.services.push.MessageReceiverService;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 
@@ -65,7 +66,8 @@ public class SplashActivity extends AppCompatActivity implements SplashContract.
 
         Intent intent = user != null ? MainMenuActivity.newInstance(this)
                 : SimpleActivity.newInstance(this, R.id.navLogin);
-        startActivity(intent);
+        // A notification tapped in the system tray opened the app; the next screen shows it.
+        startActivity(MessageReceiverService.Companion.cloneNotificationIntent(getIntent(), intent));
         finish();
     }
 }

@@ -226,9 +226,9 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
             @Override
             public void onLocationSwipe() {
                 // Swapping origin and destination redraws the stations and reloads the route only
-                // when both points are set. This dereferences mStationResult, which stays null
-                // until the stations have loaded once.
-                putStationsInMap(mStationResult.stations);
+                // when both points are set. The stations are redrawn only once they have loaded.
+                if (mStationResult != null)
+                    putStationsInMap(mStationResult.stations);
                 if (mRouteBar.mPoints.size() == 2)
                     mRoutesPresenter.loadRoute(mRouteBar.mPoints.get(0), mRouteBar.mPoints.get(1));
             }

@@ -2,14 +2,7 @@ package ar.gob.fentatix.views.fragments;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.DividerItemDecoration;
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import ar.gob.fentatix.R;
 import ar.gob.fentatix.contracts.TripsListContract;
@@ -20,12 +13,9 @@ import ar.gob.fentatix.views.adapters.TripsListAdapter;
 /**
  * Lists the user's trips.
  */
-public class TripsListFragment extends BaseFragment implements TripsListContract.View {
+public class TripsListFragment extends SimpleListFragment implements TripsListContract.View {
 
     private TripsListPresenter mPresenter;
-
-    private TextView mTVMessage;
-    private RecyclerView mRecyclerView;
 
     public static TripsListFragment newInstance() {
         Bundle args = new Bundle();
@@ -35,24 +25,9 @@ public class TripsListFragment extends BaseFragment implements TripsListContract
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_simple_list, container, false);
-    }
-
-    @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-
         setTitle(getString(R.string.my_trips));
-
-        mTVMessage = view.findViewById(R.id.messageTextView);
-        mRecyclerView = view.findViewById(R.id.recyclerView);
-        mRecyclerView.setHasFixedSize(true);
-
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        mRecyclerView.setLayoutManager(layoutManager);
-        mRecyclerView.addItemDecoration(new DividerItemDecoration(getContext(), layoutManager.getOrientation()));
-
         mPresenter.loadTrips();
     }
 
@@ -70,12 +45,7 @@ public class TripsListFragment extends BaseFragment implements TripsListContract
 
     @Override
     public void OnTripsLoaded(TripsResult tripsResult) {
-        if (tripsResult.trips != null && !tripsResult.trips.isEmpty()) {
-            // A trip has no screen of its own, so selecting one does nothing.
-            mRecyclerView.setAdapter(new TripsListAdapter(tripsResult.trips, trip -> { }));
-        } else {
-            mTVMessage.setVisibility(View.VISIBLE);
-            mTVMessage.setText(R.string.no_trips);
-        }
+        // A trip has no screen of its own, so selecting one does nothing.
+        showList(tripsResult.trips, new TripsListAdapter(tripsResult.trips, trip -> { }), R.string.no_trips);
     }
 }
