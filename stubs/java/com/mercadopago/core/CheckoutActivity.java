@@ -1,8 +1,7 @@
 /*
  * Stand-in for the MercadoPago SDK 3.x (not served here): the checkout screen. There is no billing
- * service here, so it answers unpaid: it ends at once with RESULT_CANCELED and no payment data,
- * without reading the preferences MercadoPagoCheckout puts in its intent. It must be declared in
- * the app manifest as com.mercadopago.core.CheckoutActivity.
+ * service here, so it answers unpaid: it ends at once with RESULT_CANCELED and no payment data.
+ * It is declared in the app manifest.
  */
 package com.mercadopago.core;
 

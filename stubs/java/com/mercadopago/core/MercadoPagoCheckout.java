@@ -11,39 +11,11 @@ import android.content.Intent;
 
 import com.mercadopago.preferences.CheckoutPreference;
 import com.mercadopago.preferences.FlowPreference;
-import com.mercadopago.util.JsonUtil;
 
 public class MercadoPagoCheckout {
 
     public static final int CHECKOUT_REQUEST_CODE = 5;
     public static final int PAYMENT_DATA_RESULT_CODE = 6;
-
-    // Intent extras given to CheckoutActivity; the preferences travel as JSON.
-    public static final String EXTRA_PUBLIC_KEY = "merchantPublicKey";
-    public static final String EXTRA_CHECKOUT_PREFERENCE = "checkoutPreference";
-    public static final String EXTRA_FLOW_PREFERENCE = "flowPreference";
-
-    private final Activity activity;
-    private final String publicKey;
-    private final CheckoutPreference checkoutPreference;
-    private final FlowPreference flowPreference;
-
-    private MercadoPagoCheckout(Builder builder) {
-        activity = builder.activity;
-        publicKey = builder.publicKey;
-        checkoutPreference = builder.checkoutPreference;
-        flowPreference = builder.flowPreference;
-    }
-
-    private void startCheckoutActivity() {
-        Intent intent = new Intent(activity, CheckoutActivity.class);
-        intent.putExtra(EXTRA_PUBLIC_KEY, publicKey);
-        intent.putExtra(EXTRA_CHECKOUT_PREFERENCE,
-                JsonUtil.getInstance().toJson(checkoutPreference));
-        if (flowPreference != null)
-            intent.putExtra(EXTRA_FLOW_PREFERENCE, JsonUtil.getInstance().toJson(flowPreference));
-        activity.startActivityForResult(intent, CHECKOUT_REQUEST_CODE);
-    }
 
     public static class Builder {
 
@@ -79,7 +51,7 @@ public class MercadoPagoCheckout {
                 throw new IllegalStateException("public key required");
             if (checkoutPreference == null)
                 throw new IllegalStateException("checkout preference required");
-            new MercadoPagoCheckout(this).startCheckoutActivity();
+            activity.startActivityForResult(new Intent(activity, CheckoutActivity.class), CHECKOUT_REQUEST_CODE);
         }
     }
 }

@@ -29,8 +29,4 @@ public class JsonUtil {
     public <T> T fromJson(String json, Class<T> classOfT) {
         return mGson.fromJson(json, classOfT);
     }
-
-    public String toJson(Object src) {
-        return mGson.toJson(src);
-    }
 }

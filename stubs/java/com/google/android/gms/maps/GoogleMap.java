@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps (play-services-maps; its renderer needs Google Play services, which
  * Robolectric lacks): the map. It draws nothing; it keeps what it is given (markers, polylines, map
- * type, camera position, settings and listeners) so that the app and tests can read it back. Moving
+ * type, camera position and listeners) so that the app and tests can read it back. Moving
  * the camera does not fire the camera listener; only a test fires the listeners, through their
  * getters.
  */
@@ -39,12 +39,9 @@ public final class GoogleMap {
     // A new map shows the normal map type (1) looking at 0,0 zoomed all the way out.
     private int mMapType = 1;
     private CameraPosition mCameraPosition = new CameraPosition(new LatLng(0, 0), 0);
-    private boolean mMyLocationEnabled;
-    private boolean mBuildingsEnabled = true;
 
     private OnMapClickListener mOnMapClickListener;
     private OnMarkerClickListener mOnMarkerClickListener;
-    private OnCameraMoveStartedListener mOnCameraMoveStartedListener;
 
     GoogleMap() {
     }
@@ -87,24 +84,20 @@ public final class GoogleMap {
         return mCameraPosition;
     }
 
+    /**
+     * There is no location layer to draw.
+     */
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
-    }
-
-    public boolean isMyLocationEnabled() {
-        return mMyLocationEnabled;
     }
 
     public UiSettings getUiSettings() {
         return mUiSettings;
     }
 
+    /**
+     * There are no buildings to draw.
+     */
     public void setBuildingsEnabled(boolean enabled) {
-        mBuildingsEnabled = enabled;
-    }
-
-    public boolean isBuildingsEnabled() {
-        return mBuildingsEnabled;
     }
 
     public void setOnMapClickListener(OnMapClickListener listener) {
@@ -115,8 +108,10 @@ public final class GoogleMap {
         mOnMarkerClickListener = listener;
     }
 
+    /**
+     * The camera only moves through animateCamera, which does not report a move start.
+     */
     public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
-        mOnCameraMoveStartedListener = listener;
     }
 
     // Read accessors for tests; the real map has none of these.
@@ -141,9 +136,5 @@ public final class GoogleMap {
 
     public OnMarkerClickListener getOnMarkerClickListener() {
         return mOnMarkerClickListener;
-    }
-
-    public OnCameraMoveStartedListener getOnCameraMoveStartedListener() {
-        return mOnCameraMoveStartedListener;
     }
 }

@@ -7,7 +7,6 @@ package com.google.android.gms.maps.model;
 public final class Marker {
 
     private final LatLng mPosition;
-    private final String mTitle;
     private Object mTag;
 
     /**
@@ -15,15 +14,10 @@ public final class Marker {
      */
     public Marker(MarkerOptions options) {
         mPosition = options.getPosition();
-        mTitle = options.getTitle();
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
     }
 
     public void setTag(Object tag) {

@@ -7,8 +7,6 @@ package com.google.android.gms.maps.model;
 public final class MarkerOptions {
 
     private LatLng mPosition;
-    private String mTitle;
-    private BitmapDescriptor mIcon;
 
     public MarkerOptions() {
     }
@@ -18,25 +16,21 @@ public final class MarkerOptions {
         return this;
     }
 
+    /**
+     * Nothing is drawn, so the title is not kept.
+     */
     public MarkerOptions title(String title) {
-        mTitle = title;
         return this;
     }
 
+    /**
+     * Nothing is drawn, so the icon is not kept.
+     */
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 
     public LatLng getPosition() {
         return mPosition;
-    }
-
-    public String getTitle() {
-        return mTitle;
-    }
-
-    public BitmapDescriptor getIcon() {
-        return mIcon;
     }
 }

@@ -13,9 +13,7 @@ public final class Polyline {
 
     private final Collection<Polyline> mMapPolylines;
     private final List<LatLng> mPoints;
-    private final float mWidth;
     private final int mColor;
-    private final boolean mVisible;
 
     /**
      * Made by GoogleMap.addPolyline from the options as they are at that moment; mapPolylines is
@@ -24,9 +22,7 @@ public final class Polyline {
     public Polyline(Collection<Polyline> mapPolylines, PolylineOptions options) {
         mMapPolylines = mapPolylines;
         mPoints = new ArrayList<>(options.getPoints());
-        mWidth = options.getWidth();
         mColor = options.getColor();
-        mVisible = options.isVisible();
     }
 
     public void remove() {
@@ -37,15 +33,7 @@ public final class Polyline {
         return new ArrayList<>(mPoints);
     }
 
-    public float getWidth() {
-        return mWidth;
-    }
-
     public int getColor() {
         return mColor;
-    }
-
-    public boolean isVisible() {
-        return mVisible;
     }
 }

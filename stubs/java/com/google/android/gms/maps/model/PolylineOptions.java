@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Maps (play-services-maps; its renderer needs Google Play services, which
- * Robolectric lacks): the points and look of a line, given to GoogleMap.addPolyline. The defaults
- * are those of the real class: 10 px wide, black, visible.
+ * Robolectric lacks): the points and colour of a line, given to GoogleMap.addPolyline; black by
+ * default, as the real class. Width and visibility are not kept, since nothing is drawn.
  */
 package com.google.android.gms.maps.model;
 
@@ -12,9 +12,7 @@ import java.util.List;
 public final class PolylineOptions {
 
     private final List<LatLng> mPoints = new ArrayList<>();
-    private float mWidth = 10;
     private int mColor = 0xff000000;
-    private boolean mVisible = true;
 
     public PolylineOptions() {
     }
@@ -25,7 +23,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        mWidth = width;
         return this;
     }
 
@@ -35,7 +32,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions visible(boolean visible) {
-        mVisible = visible;
         return this;
     }
 
@@ -43,15 +39,7 @@ public final class PolylineOptions {
         return mPoints;
     }
 
-    public float getWidth() {
-        return mWidth;
-    }
-
     public int getColor() {
         return mColor;
-    }
-
-    public boolean isVisible() {
-        return mVisible;
     }
 }
