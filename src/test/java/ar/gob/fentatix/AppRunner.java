@@ -76,6 +76,18 @@ public final class AppRunner {
     }
 
     /**
+     * The controller of an activity started here, to pause and resume it as a screen opened over
+     * it does.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> controller(T activity) {
+        for (ActivityController<?> controller : sStarted) {
+            if (controller.get() == activity) return (ActivityController<T>) controller;
+        }
+        throw new AssertionError("Not started here: " + activity);
+    }
+
+    /**
      * Closes the activities started here, which stops what they keep running, such as the map's
      * refresh timer.
      */

@@ -12,8 +12,8 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AutoCompleteTextView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -197,8 +197,10 @@ public class MapTest extends AppTest {
         tab(main, 0);
 
         AutoCompleteTextView start = main.findViewById(R.id.startRoute);
+        start.requestFocus();
         start.setText("Córdoba 1500");
-        start.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        EditorInfo keyboard = new EditorInfo();
+        start.onCreateInputConnection(keyboard).performEditorAction(keyboard.imeOptions & EditorInfo.IME_MASK_ACTION);
         AppRunner.waitFor(start::isPopupShowing);
         start.setListSelection(0);
         start.performCompletion();
@@ -241,6 +243,11 @@ public class MapTest extends AppTest {
         AppRunner.waitFor(() -> main.findViewById(R.id.createRouteBar).isShown());
         assertEquals(saved.get(0).mapPointFrom.address, ((TextView) main.findViewById(R.id.startRoute)).getText().toString());
         assertTrue(main.findViewById(R.id.favRoute).isSelected());
+
+        // The route stays whole past the map's 10-second refresh.
+        long refreshed = System.currentTimeMillis() + 10500;
+        AppRunner.waitFor(() -> System.currentTimeMillis() > refreshed && main.findViewById(R.id.loaderView) == null);
+        assertEquals(3, map.getPolylines().size());
     }
 
     @Test
@@ -265,6 +272,8 @@ public class MapTest extends AppTest {
     @Test
     public void preferencesSetSatelliteMapBikeLanesAndTimer() {
         MainMenuActivity main = openMain();
+        GoogleMap map = map(main);
+        AppRunner.controller(main).pause();
         Activity preferences = drawer(main, R.id.navPreferences);
         screen(preferences, PreferencesFragment.class);
 
@@ -276,7 +285,7 @@ public class MapTest extends AppTest {
                 ClassParameter.from(int.class, 12), ClassParameter.from(boolean.class, true));
         assertEquals(12, AppSettings.getStartTimer());
 
-        GoogleMap map = map(openMain());
+        AppRunner.controller(main).resume();
         AppRunner.waitFor(() -> map.getMarkers().size() == 10 && bikeLanes(map) == 3);
         assertEquals(2, map.getMapType());
     }

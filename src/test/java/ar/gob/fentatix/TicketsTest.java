@@ -66,6 +66,14 @@ public class TicketsTest extends AppTest {
         AppRunner.waitFor(() -> messages.findViewHolderForAdapterPosition(replies.size() - 1))
                 .itemView.findViewById(R.id.image).performClick();
         AppRunner.waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("ImageViewerDialog") instanceof ImageViewerDialog);
+
+        // A photo is sent without text too.
+        int sent = replies.size();
+        attachPhoto(screen, thread);
+        click(screen, R.id.sendButton);
+        JsonObject photoOnly = AppRunner.waitFor(() -> replies.size() > sent ? replies.get(sent).getAsJsonObject() : null);
+        assertTrue(photoOnly.get("message").isJsonNull());
+        assertTrue(photoOnly.get("file").getAsString().contains("/files/"));
     }
 
     /**

@@ -173,6 +173,13 @@ public class MainMenuActivity extends BaseActivity implements MainContract.View,
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == LOGIN_REQUEST_CODE) {
             setUpDrawerMenu();
+        } else if ((requestCode & 0xffff) == MAP_REQUEST_CODE && resultCode == RESULT_OK
+                && data.hasExtra("route") && mItemSelected != 0) {
+            // A saved route is shown on the Ruta item, as if the user had tapped it; a map created
+            // anew for that item is handed the route too.
+            RoutesMapFragment map = getMapFragment();
+            mNavigationBar.getChildAt(0).performClick();
+            if (getMapFragment() != map) getMapFragment().onActivityResult(MAP_REQUEST_CODE, resultCode, data);
         }
     }
 

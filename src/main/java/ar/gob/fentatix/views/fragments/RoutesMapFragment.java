@@ -372,6 +372,9 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
         // resuming.
         mBarsLocked = true;
         mRouteMapPresenter.resume();
+        // The map type may have changed in Preferences while this map stayed open behind it.
+        if (mGoogleMap != null)
+            mGoogleMap.setMapType(AppSettings.getMapType());
     }
 
     @Override

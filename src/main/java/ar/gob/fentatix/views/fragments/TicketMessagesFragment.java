@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Message thread of a ticket: shows its replies and sends a new one with text and an optional photo.
+ * Message thread of a ticket: shows its replies and sends a new one with text, a photo or both.
  */
 public class TicketMessagesFragment extends BaseFragment implements TicketMessagesContract.View {
 
@@ -95,7 +95,7 @@ public class TicketMessagesFragment extends BaseFragment implements TicketMessag
 
         view.findViewById(R.id.sendButton).setOnClickListener(v -> {
             String message = mMessageEditText.getText().toString();
-            if (!message.trim().isEmpty()) {
+            if (!message.trim().isEmpty() || mImageUrl != null) {
                 mPresenter.sendMessage(mTicket.id, message, mImageUrl);
             }
         });
