@@ -151,6 +151,12 @@ open class BaseActivity : AppCompatActivity() {
         root.findViewById<View>(R.id.loaderView)?.let { root.removeView(it) }
     }
 
+    /**
+     * The message bar shown last. The library holds a bar that waits behind another one only
+     * weakly, so without this it could be collected and never appear.
+     */
+    private var lastMessageBar: Snackbar? = null
+
     fun showMessage(message: String?) {
         showMessage(message, null, null, null)
     }
@@ -160,6 +166,7 @@ open class BaseActivity : AppCompatActivity() {
         val snackbar = Snackbar.make(findViewById<View>(R.id.coordinatorLayout), text, Snackbar.LENGTH_LONG)
         if (actionTitle != null) snackbar.setAction(actionTitle, click)
         if (callback != null) snackbar.addCallback(callback)
+        lastMessageBar = snackbar
         snackbar.show()
     }
 
