@@ -679,7 +679,7 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- geonames and files
 
-    /** E28-E30: ?type=country | state&country= | city&country=&state= */
+    /** E28-E30: ?type=country | state&country= | city&country=&state=; zip codes: zipcode&country=&state=&city=<city geonameId> */
     private Reply geonames(Request r) {
         JsonObject geonames = state.getAsJsonObject("geonames");
         String type = r.query.get("type");
@@ -696,8 +696,17 @@ public final class StandInServer {
                 throw new Failure(400, "Faltan el país y la provincia.");
             }
             places = filter(geonames.getAsJsonArray("cities"), country, province);
+        } else if ("zipcode".equals(type)) {
+            String city = r.query.get("city");
+            if (country == null || country.isEmpty() || province == null || province.isEmpty() || city == null || city.isEmpty()) {
+                throw new Failure(400, "Faltan el país, la provincia y la localidad.");
+            }
+            places = new JsonArray();
+            for (JsonObject zip : objects(filter(geonames.getAsJsonArray("zip_codes"), country, province))) {
+                if (city.equals(text(zip, "cityId"))) places.add(zip);
+            }
         } else {
-            throw new Failure(400, "El tipo de lugar debe ser country, state o city.");
+            throw new Failure(400, "El tipo de lugar debe ser country, state, city o zipcode.");
         }
         return ok(object("geonames", places));
     }
@@ -785,7 +794,7 @@ public final class StandInServer {
     /** First object of the list whose key, read as text, equals the value. */
     private JsonObject find(String listKey, String key, String value) {
         for (JsonObject item : objects(list(listKey))) {
-            if (value.equals(text(item, key))) return item;
+            if (value != null && value.equals(text(item, key))) return item;
         }
         return null;
     }

@@ -14,11 +14,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -121,6 +124,13 @@ public class AccountTest extends AppTest {
         choose(register, step, R.id.residenceEditText, "Argentina");
         choose(register, step, R.id.provinceEditText, "Santa Fe");
         choose(register, step, R.id.localeEditText, "Rosario");
+        choose(register, step, R.id.provinceEditText, "Córdoba");
+        assertEquals("", text(step, R.id.localeEditText));
+        choose(register, step, R.id.residenceEditText, "Uruguay");
+        assertEquals("", text(step, R.id.provinceEditText));
+        choose(register, step, R.id.residenceEditText, "Argentina");
+        choose(register, step, R.id.provinceEditText, "Santa Fe");
+        choose(register, step, R.id.localeEditText, "Rosario");
         type(step, R.id.zipCodeEditText, "2000");
         type(step, R.id.streetEditText, "Córdoba");
         type(step, R.id.numberEditText, "1450");
@@ -135,15 +145,17 @@ public class AccountTest extends AppTest {
         for (int button : new int[] {R.id.identityFrontalButton, R.id.identityBackButton, R.id.facePicButton}) {
             addPhoto(controller, step.findViewById(button));
         }
+        settle(register);
         sign(controller, step.findViewById(R.id.signContractButton));
         click(register, R.id.nextButton);
 
-        step = step(register, RegisterStep4Fragment.class);
-        type(step, R.id.phoneInputText, "3415550000");
-        type(step, R.id.emailEditText, "lucia@example.com");
-        type(step, R.id.confirmEmailEditText, "lucia@example.com");
-        type(step, R.id.pinEditText, "4321");
-        type(step, R.id.confirmPinEditText, "4321");
+        accessData(step(register, RegisterStep4Fragment.class), "ana@example.com");
+        click(register, R.id.nextButton);
+        waitForText(register, "Ya existe una cuenta con ese correo electrónico.");
+        register.onBackPressed();
+        step(register, RegisterStep3Fragment.class);
+        click(register, R.id.nextButton);
+        accessData(step(register, RegisterStep4Fragment.class), "lucia@example.com");
         click(register, R.id.nextButton);
 
         AppRunner.waitFor(register::isFinishing);
@@ -200,6 +212,10 @@ public class AccountTest extends AppTest {
         RegisterActivity register = open(RegisterActivity.class);
         screen(register, OnBoardingRegisterFragment.class).setPage(3);
         View step = step(register, RegisterStep4Fragment.class);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        TextView advert = step.findViewById(R.id.textEmailAdvert);
+        ((Spanned) advert.getText()).getSpans(0, advert.length(), ClickableSpan.class)[0].onClick(advert);
+        assertEquals("No hay una app de correo para escribir a contacto@example.com", snackbarText(register));
         type(step, R.id.phoneInputText, "3415550000");
         type(step, R.id.emailEditText, "lucia@example");
         type(step, R.id.confirmEmailEditText, "otra@example.com");
@@ -235,6 +251,18 @@ public class AccountTest extends AppTest {
 
     private static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    private static String text(View root, int id) {
+        return ((EditText) root.findViewById(id)).getText().toString();
+    }
+
+    private static void accessData(View step, String email) {
+        type(step, R.id.phoneInputText, "3415550000");
+        type(step, R.id.emailEditText, email);
+        type(step, R.id.confirmEmailEditText, email);
+        type(step, R.id.pinEditText, "4321");
+        type(step, R.id.confirmPinEditText, "4321");
     }
 
     private static CharSequence error(EditText field) {
@@ -278,10 +306,11 @@ public class AccountTest extends AppTest {
         throw new AssertionError(item + " is not offered");
     }
 
-    /** Picks a gallery image for the button and crops it, answering as the gallery and uCrop do. */
+    /** Picks a gallery image for the button and crops it, answering as the gallery and uCrop do; its upload then starts. */
     private static void addPhoto(ActivityController<RegisterActivity> controller, View button) throws Exception {
         RegisterActivity register = controller.get();
         button.performClick();
+        settle(register); // the previous photo's upload ends after this button is tapped
         shown(register, PicSelectorDialog.class).requireView().findViewById(R.id.galleryIcon).performClick();
 
         Intent gallery = shadowOf(register).getNextStartedActivity();
@@ -294,7 +323,6 @@ public class AccountTest extends AppTest {
         Files.write(new File(cropped.getPath()).toPath(), PNG);
         shadowOf(register).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, cropped));
         controller.pause().resume();
-        settle(register);
     }
 
     /** Signs on the signature screen the button opens and brings its result back. */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -30,6 +31,7 @@ import ar.gob.fentatix.views.fragments.FavoriteStationsFragment;
 import ar.gob.fentatix.views.fragments.PreferencesFragment;
 import ar.gob.fentatix.views.fragments.RoutesMapFragment;
 import ar.gob.fentatix.views.fragments.SearchFragment;
+import ar.gob.fentatix.widgets.CreateRouteBar;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -66,11 +68,17 @@ public class MapTest extends AppTest {
         GoogleMap map = map(main);
         AppRunner.waitFor(() -> map.getMarkers().size() == 10 && bikeLanes(map) == 3);
         assertFalse(markersShowAnchors(main));
+        // The location asked for when the map opens is used once the user allows it.
+        grantLocation();
+        setLocation(-32.9507, -60.6405);
+        screen(main, RoutesMapFragment.class).onRequestPermissionsResult(RoutesMapFragment.PERMISSION_CODE_REQUEST,
+                new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_GRANTED});
+        AppRunner.waitFor(() -> true);
 
         map.getOnMarkerClickListener().onMarkerClick(marker(map, "Plaza Pringles"));
         String shown = waitForText(main, "Córdoba 1500");
         assertTrue(shown, shown.contains("Plaza Pringles\n  Activa\n  Córdoba 1500\n  11\n  Bicicletas\n  4\n  Anclajes\n"));
-        assertTrue(shown, shown.contains("En bici\n  Caminando\n"));
+        assertTrue(shown, shown.contains("558 m\n  En bici\n  Caminando\n"));
 
         tab(main, 2);
         assertTrue(AppRunner.describe(main).endsWith("Favoritas\n  Anclajes\n"));
@@ -213,6 +221,10 @@ public class MapTest extends AppTest {
         assertEquals(main.getColor(R.color.routeWalking), legs.get(0).getColor());
         assertEquals(main.getColor(R.color.routeBicycling), legs.get(1).getColor());
         assertEquals(main.getColor(R.color.routeWalking), legs.get(2).getColor());
+
+        // Leaving the map takes every leg of the route off it.
+        AppRunner.controller(main).pause().resume();
+        assertEquals(0, map.getPolylines().size());
     }
 
     @Test
@@ -266,7 +278,14 @@ public class MapTest extends AppTest {
         TextView start = main.findViewById(R.id.startRoute);
         AppRunner.waitFor(() -> start.getText().toString().startsWith("Calle -34.6000"));
         map.getOnMapClickListener().onMapClick(new LatLng(-34.61, -58.39));
+        map.getOnMapClickListener().onMapClick(new LatLng(-34.62, -58.40));
         assertEquals("No se encontraron estaciones cercanas en servicio", snackbarText(main));
+
+        // A point whose address arrives after two others starts a new route, in the fields and the points alike.
+        CreateRouteBar bar = main.findViewById(R.id.createRouteBar);
+        AppRunner.waitFor(() -> bar.mPoints.size() == 1 && main.findViewById(R.id.loaderView) == null);
+        assertEquals(bar.mPoints.get(0).address, start.getText().toString());
+        assertEquals("", ((TextView) main.findViewById(R.id.endRoute)).getText().toString());
     }
 
     @Test

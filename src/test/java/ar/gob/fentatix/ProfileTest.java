@@ -56,6 +56,13 @@ public class ProfileTest extends AppTest {
         assertEquals(View.GONE, screen.findViewById(R.id.daysBarChart).getVisibility());
         assertEquals("Ene Feb Mar Abr May Jun Jul Ago Sep Oct Nov Dic = 1 1 2 1 1 1 0 1 1 1 0 0",
                 chart(screen, R.id.monthsBarChart));
+
+        // Opened again, the charts are drawn from the stored statistics, then from the server's.
+        user("1").addProperty("email", "ana.g@example.com");
+        Activity again = openProfile();
+        waitForText(again, "ana.g@example.com");
+        assertEquals(1, ((ViewGroup) again.findViewById(R.id.daysBarChart)).getChildCount());
+        assertEquals("L M X J V S D = 2 1 2 1 2 1 1", chart(again, R.id.daysBarChart));
     }
 
     @Test
@@ -79,6 +86,15 @@ public class ProfileTest extends AppTest {
         assertEquals("ana.garcia@example.com", ana.get("email").getAsString());
         assertEquals("6061268300012345", ana.get("external_card_number").getAsString());
         assertEquals("0012345678", ana.get("internal_card_number").getAsString());
+
+        // A card validated later that is not personalized is not saved with the earlier card's data.
+        type(form, R.id.cardNumberEditText, "6061268300099999");
+        form.findViewById(R.id.validateCardButton).performClick();
+        waitForText(screen, "La tarjeta no está personalizada");
+        type(form, R.id.phoneInputText, "3415550001");
+        form.findViewById(R.id.saveButton).performClick();
+        AppRunner.waitFor(() -> "3415550001".equals(user("1").get("phone").getAsString()));
+        assertEquals("6061268300012345", user("1").get("external_card_number").getAsString());
     }
 
     @Test
@@ -135,6 +151,7 @@ public class ProfileTest extends AppTest {
         View payment = fragmentView(screen, PaymentSubscriptionFragment.class);
         String shown = texts(payment);
         assertTrue(shown, shown.contains("Monto a pagar: $1200.00") && shown.contains("Tarifa general: $2400.00"));
+        checkout(screen, payment, "{}");
         payWithCard(screen, payment, "tok_card");
         payWithCard(screen, payment, "tok_tourist");
         payment.findViewById(R.id.payButton).performClick();
@@ -283,10 +300,16 @@ public class ProfileTest extends AppTest {
      * Taps the card field, which starts the MercadoPago checkout, and answers it as paid with the card token.
      */
     private static void payWithCard(Activity screen, View payment, String token) {
+        checkout(screen, payment, "{\"token\":{\"id\":\"" + token + "\",\"last_four_digits\":\"4242\"}}");
+    }
+
+    /**
+     * Taps the card field and answers the checkout with the payment data.
+     */
+    private static void checkout(Activity screen, View payment, String paymentData) {
         payment.findViewById(R.id.cardNumberEditText).performClick();
         Intent checkout = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(checkout, MercadoPagoCheckout.PAYMENT_DATA_RESULT_CODE, new Intent().putExtra("paymentData",
-                "{\"token\":{\"id\":\"" + token + "\",\"last_four_digits\":\"4242\"}}"));
+        shadowOf(screen).receiveResult(checkout, MercadoPagoCheckout.PAYMENT_DATA_RESULT_CODE, new Intent().putExtra("paymentData", paymentData));
         idle();
     }
 

@@ -49,6 +49,11 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void reportingAFailureSendsTheAnswersAndClosesTheForm() throws Exception {
+        JsonObject unknownKind = new JsonObject();
+        unknownKind.addProperty("clave", "casco");
+        unknownKind.addProperty("rep", "CHECKBOX");
+        unknownKind.addProperty("nombre", "Llevaba casco");
+        server.state().getAsJsonArray("sua_subtypes").get(0).getAsJsonObject().getAsJsonArray("preguntas").add(unknownKind);
         signIn(CITIZEN_ID, CITIZEN_PIN);
         Activity form = fromDrawer(R.id.navFailureReport);
         screen(form, FailureReportFragment.class);
@@ -59,9 +64,6 @@ public class ReportsTest extends AppTest {
         click(form, R.id.issueTypeEditText);
         pick("Bicicleta dañada");
 
-        EditText bike = question(form, "Número de bicicleta");
-        bike.requestFocus();
-        bike.setText("1187");
         question(form, "Tipo de falla").performClick();
         pick("Frenos");
         question(form, "Fecha y hora en que lo notaste").performClick();
@@ -76,6 +78,9 @@ public class ReportsTest extends AppTest {
         EditText description = form.findViewById(R.id.descriptionEditText);
         description.requestFocus();
         description.setText("Los frenos no responden.");
+        EditText bike = question(form, "Número de bicicleta");
+        bike.requestFocus();
+        bike.setText("1187");
         click(form, R.id.selectedImage);
         ShadowDialog.getLatestDialog().findViewById(R.id.galleryIcon).performClick();
         idle();
@@ -126,6 +131,12 @@ public class ReportsTest extends AppTest {
 
     @Test
     public void tripsListShowsStationsAndTimesOfEachTrip() {
+        JsonObject ongoing = new JsonObject();
+        ongoing.addProperty("id", 1999);
+        ongoing.addProperty("user_id", 1);
+        ongoing.addProperty("origin_date", "2025-11-03 08:15:00");
+        ongoing.addProperty("origin_station_id", 2);
+        server.state().getAsJsonArray("trips").add(ongoing);
         signIn(CITIZEN_ID, CITIZEN_PIN);
         Activity trips = fromDrawer(R.id.navTrips);
         assertEquals(TripsActivity.class, trips.getClass());
@@ -133,6 +144,15 @@ public class ReportsTest extends AppTest {
 
         String shown = waitForText(trips, "Terminal de Ómnibus\n24/10/2025 14:50");
         assertTrue(shown, shown.contains("Plaza San Martín\n24/10/2025 15:10") && shown.contains("20'"));
+
+        // A row recycled from a finished trip for the ongoing one shows no destination.
+        RecyclerView rows = trips.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = rows.getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(row, 1);
+        adapter.bindViewHolder(row, 0);
+        assertTrue(((TextView) row.itemView.findViewById(R.id.fromTextView)).getText().toString().endsWith("03/11/2025 08:15"));
+        assertEquals("", ((TextView) row.itemView.findViewById(R.id.toTextView)).getText().toString());
     }
 
     @Test

@@ -12,8 +12,10 @@ import android.widget.EditText;
 
 import ar.gob.fentatix.contracts.RoutesContract;
 import ar.gob.fentatix.interactors.FailuresInteractor;
+import ar.gob.fentatix.interactors.GeoDataInteractor;
 import ar.gob.fentatix.interactors.OnServiceListener;
 import ar.gob.fentatix.interactors.RouteMapInteractor;
+import ar.gob.fentatix.models.Failure;
 import ar.gob.fentatix.models.GenericPlace;
 import ar.gob.fentatix.models.MapPoint;
 import ar.gob.fentatix.models.Trip;
@@ -21,6 +23,7 @@ import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.ServiceManager;
 import ar.gob.fentatix.network.models.FailuresResult;
 import ar.gob.fentatix.network.models.StationsResult;
+import ar.gob.fentatix.network.models.google.GMapRouteResult;
 import ar.gob.fentatix.presenters.GeoDataPresenter;
 import ar.gob.fentatix.presenters.RoutesPresenter;
 import ar.gob.fentatix.utils.AppUtils;
@@ -28,12 +31,15 @@ import ar.gob.fentatix.views.activities.SimpleActivity;
 import ar.gob.fentatix.views.fragments.LoginFragment;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.experimental.runners.Enclosed;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -65,6 +71,15 @@ public class RulesTest {
 
             assertEquals("22'", trip("2025-01-13 12:05:00", "2025-01-13 12:27:59").getDurationTrip());
             assertEquals("0'", trip("2025-01-13 12:05:00", null).getDurationTrip());
+        }
+
+        @Test
+        public void failureReportsAndRouteLegsCanBeSerialized() throws Exception {
+            Failure failure = new Gson().fromJson("{\"bike\":{\"id\":\"1187\",\"identifier\":\"MBTB-1187\"}}", Failure.class);
+            GMapRouteResult leg = new Gson().fromJson("{\"distance\":{\"text\":\"1,2 km\",\"value\":1200}}", GMapRouteResult.class);
+            ObjectOutputStream out = new ObjectOutputStream(new ByteArrayOutputStream());
+            out.writeObject(failure);
+            out.writeObject(leg);
         }
 
         private static Trip trip(String origin, String destination) {
@@ -130,6 +145,19 @@ public class RulesTest {
 
             presenter.loadRoute(point(-34.6037, -58.3816), point(-32.94622, -60.63451));
             assertEquals(List.of("No se encontraron estaciones cercanas en servicio"), messages);
+
+            server.state().getAsJsonObject("config").getAsJsonObject("speeds_m_per_s").remove("driving");
+            presenter.loadRoute(point(-32.94398, -60.6392), point(-32.94622, -60.63451));
+            assertEquals("Error al armar la ruta", AppRunner.waitFor(() -> messages.size() == 2 ? messages.get(1) : null));
+        }
+
+        @Test
+        @SuppressWarnings("unchecked")
+        public void zipCodesAreThoseOfTheChosenLocality() {
+            for (String[] city : new String[][]{{"3838583", "2000"}, {"3433715", "2132"}}) {
+                Object zipCodes = outcome((OnServiceListener<List<GenericPlace>> listener) -> new GeoDataInteractor().loadZipCode("AR", "21", city[0], listener));
+                assertEquals(city[1], ((List<GenericPlace>) zipCodes).get(0).name);
+            }
         }
 
         @Test

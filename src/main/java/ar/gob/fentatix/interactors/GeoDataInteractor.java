@@ -96,8 +96,7 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
     @Override
     public void loadZipCode(String country, String province, String locality, final OnServiceListener<List<GenericPlace>> listener) {
         GeoDataService service = mRetrofit.create(GeoDataService.class);
-        // The country, province and locality arguments are not sent with this request.
-        Call<BaseResult<GenericResult>> request = service.loadZipCode();
+        Call<BaseResult<GenericResult>> request = service.loadZipCode(country, province, locality);
         ServiceManager.enqueue(request, new OnServiceListener<GenericResult>() {
             @Override
             public void onSuccess(GenericResult result) {
@@ -118,8 +117,7 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
     private void sortPlaces(List<GenericPlace> genericPlace) {
         // Cleared first so a match from an earlier sort cannot be swapped in again.
         placeToSwap = null;
-        // The comparator records a preferred place when it sees it as the first argument. A place
-        // compared only as the second argument is never recorded.
+        // The comparator records a preferred place when it sees it as either argument.
         Collections.sort(genericPlace, new Ordering<GenericPlace>() {
             @Override
             public int compare(GenericPlace o1, GenericPlace o2) {
@@ -127,11 +125,15 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
                     if (o1.name.equals("Argentina") || o1.name.equals("Santa Fe") || o1.name.equals("Rosario")) {
                         placeToSwap = o1;
                     }
+                    if (o2.name.equals("Argentina") || o2.name.equals("Santa Fe") || o2.name.equals("Rosario")) {
+                        placeToSwap = o2;
+                    }
                     return o1.name.compareTo(o2.name);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
-                return -1;
+                // Places without a name sort first.
+                return o1.name == null ? (o2.name == null ? 0 : -1) : 1;
             }
         });
         // Moves the recorded place to index 0 by swapping, so the item that was first takes its
@@ -151,8 +153,8 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
         @GET("settings/geonames?type=city")
         Call<BaseResult<GenericResult>> loadCities(@Query("country") String country, @Query("state") String province);
 
-        @GET("station")
-        Call<BaseResult<GenericResult>> loadZipCode();
+        @GET("settings/geonames?type=zipcode")
+        Call<BaseResult<GenericResult>> loadZipCode(@Query("country") String country, @Query("state") String province, @Query("city") String locality);
     }
 
     /**

@@ -44,7 +44,7 @@ public class Failure implements Serializable {
         return bike.identifier;
     }
 
-    public class Bike {
+    public class Bike implements Serializable {
         public String id;
         public String identifier;
     }

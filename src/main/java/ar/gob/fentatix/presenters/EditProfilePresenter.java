@@ -22,8 +22,8 @@ public class EditProfilePresenter extends BasePresenter<EditProfileContract.View
      */
     private String mCardNumber;
     /**
-     * Stays null unless a validation returned a personalized card, so card fields are only sent
-     * for such cards.
+     * Stays null unless the latest validation returned a personalized card, so card fields are
+     * only sent for such cards.
      */
     private CardValidationResult mCardData;
     /**
@@ -61,13 +61,14 @@ public class EditProfilePresenter extends BasePresenter<EditProfileContract.View
     }
     
     /**
-     * The card number is stored before the request, so a later validation overwrites an earlier
-     * one even if it fails.
+     * The card number is stored and the earlier card data dropped before the request, so a later
+     * validation replaces an earlier one, and one that fails leaves no card to send.
      */
     @Override
     public void validateCard(String email, final String cardNumber) {
         getView().showLoaderView();
         mCardNumber = cardNumber;
+        mCardData = null;
         UsersInteractor interactor = new UsersInteractor();
         interactor.validateCard(email, cardNumber, new OnServiceListener<CardValidationResult>() {
             @Override

@@ -60,6 +60,7 @@ public class MyTokenPresenter extends BasePresenter<MyTokenContract.View> implem
             public void onFailure(Exception e) {
                 if (isDetached()) return;
                 getView().hideLoaderView();
+                getView().showMessage(e.getMessage());
             }
         });
     }

@@ -25,13 +25,6 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
 
     private RoutesInteractor mRoutesInteractor;
 
-
-    /**
-     * Collects the three leg results in order so that distance and duration can be summed once the
-     * last leg arrives.
-     */
-    private List<GMapRouteResult> gMapResults;
-
     public RoutesPresenter(RoutesContract.View view) {
         super(view);
         mRoutesInteractor = new RoutesInteractor();
@@ -75,8 +68,10 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
             getView().showLoaderView();
 
             final Route mRoute = new Route();
-            // Reset for each route so that legs from an earlier request are not summed in.
-            gMapResults = new ArrayList<>();
+            // Collects the three leg results in order so that distance and duration can be summed
+            // once the last leg arrives. Each request has its own list, so legs from an earlier
+            // request are not summed in.
+            final List<GMapRouteResult> gMapResults = new ArrayList<>();
 
             // The legs are requested one after another; each leg starts only after the previous
             // one succeeds.
@@ -136,13 +131,17 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
                                     if (isDetached()) return;
 
                                     getView().hideLoaderView();
+                                    getView().showMessage(e.getMessage());
                                 }
                             });
                         }
 
                         @Override
                         public void onFailure(Exception e) {
-                            //Do nothing
+                            if (isDetached()) return;
+
+                            getView().hideLoaderView();
+                            getView().showMessage(e.getMessage());
                         }
                     });
                 }
@@ -219,7 +218,8 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
 
             @Override
             public void onFailure(Exception e) {
-
+                if (isDetached()) return;
+                getView().showMessage(e.getMessage());
             }
         });
     }
@@ -234,7 +234,8 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
 
             @Override
             public void onFailure(Exception e) {
-
+                if (isDetached()) return;
+                getView().showMessage(e.getMessage());
             }
         });
     }

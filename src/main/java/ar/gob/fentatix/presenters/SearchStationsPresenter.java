@@ -54,8 +54,8 @@ public class SearchStationsPresenter extends BasePresenter<SearchStationsContrac
 
                 @Override
                 public void onFailure(Exception e) {
-                    // This callback shows the message without first checking whether the presenter
-                    // is detached.
+                    if (isDetached())
+                        return;
                     getView().showMessage(e.getMessage());
                 }
             });

@@ -55,9 +55,9 @@ public class BarChartView extends LinearLayout {
     public void buildChart(List<StatsTrips> theStats) {
         setOrientation(LinearLayout.HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        // Inflates the chart layout into this view on every call, so calling buildChart twice adds
-        // the layout again.
-        LayoutInflater.from(getContext()).inflate(R.layout.layout_barchart, this, true);
+        // Inflates the chart layout into this view on the first call only; later calls refill it.
+        if (findViewById(R.id.barsContainer) == null)
+            LayoutInflater.from(getContext()).inflate(R.layout.layout_barchart, this, true);
         
         LinearLayout layoutXData = findViewById(R.id.xData);
         LinearLayout layoutXValue = findViewById(R.id.xValue);

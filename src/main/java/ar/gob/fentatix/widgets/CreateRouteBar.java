@@ -221,21 +221,20 @@ public class CreateRouteBar extends LinearLayoutCompat {
     }
 
     /**
-     * The first point fills the start field and later points fill the end field. A third call
-     * while two points are stored clears the list and does not add the new point, yet it still
-     * writes its address into the end field.
+     * The first point fills the start field and the second fills the end field. A third call
+     * while two points are stored starts a new route: the fields are cleared and the new point
+     * becomes the start.
      */
     public void addLocation(MapPoint point) {
+        if (mPoints.size() == 2) {
+            clearFields();
+        }
         if (mPoints.isEmpty()) {
             mStartET.setText(point.address);
         } else {
             mEndET.setText(point.address);
         }
-        if (mPoints.size() == 2) {
-            mPoints.clear();
-        } else {
-            mPoints.add(point);
-        }
+        mPoints.add(point);
 
         // The favourite button shows only when both points are set.
         mFavRoute.setVisibility(mPoints.size() == 2 ? VISIBLE : INVISIBLE);

@@ -153,6 +153,8 @@ public class InfoWindowBar extends LinearLayoutCompat {
                 int heartImg = station.favorite ? R.drawable.ic_heart_true : R.drawable.ic_menu_heart;
                 heart.setImageDrawable(AppCompatResources.getDrawable(
                         getContext(), heartImg));
+                ((TextView)mView.findViewById(R.id.favoriteTitle)).setText(
+                        getContext().getString(station.favorite ? R.string.delete : R.string.add));
             });
 
         }

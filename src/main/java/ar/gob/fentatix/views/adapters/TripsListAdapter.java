@@ -52,16 +52,20 @@ public class TripsListAdapter extends RecyclerView.Adapter<TripsListAdapter.Trip
 
     @Override
     public void onBindViewHolder(final TripsViewHolder holder, int position) {
-        // A trip without an origin station leaves the text untouched, so a recycled row can keep
+        // A trip without an origin station shows an empty origin, so a recycled row does not keep
         // the previous trip's origin.
         if(mTrips.get(position).originStation!=null){
             String origin = mTrips.get(position).originStation.name + "\n" + AppUtils.formatDate(format, mTrips.get(position).getOriginDate());
             holder.fromTextView.setText(origin);
+        } else {
+            holder.fromTextView.setText("");
         }
-        // Same as the origin: a missing destination keeps whatever the recycled row showed before.
+        // Same as the origin: a missing destination shows an empty destination.
         if(mTrips.get(position).destStation!=null){
             String destination = mTrips.get(position).destStation.name + "\n" + AppUtils.formatDate(format, mTrips.get(position).getDestDate());
             holder.toTextView.setText(destination);
+        } else {
+            holder.toTextView.setText("");
         }
 
         holder.timeTextView.setText(mTrips.get(position).getDurationTrip());

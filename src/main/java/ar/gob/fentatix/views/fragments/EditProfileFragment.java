@@ -333,8 +333,9 @@ public class EditProfileFragment extends BaseFragment implements EditProfileCont
 
         // Only buttons that got a tag in onViewCreated (front, back, face, profile) carry an
         // upload id; the two responsible-document buttons have none, so picking an image for them
-        // ends in this error dialog instead of an upload.
+        // ends in this error dialog instead of an upload, and the image is dropped.
         if(mLastButtonSelected.getTag() == null) {
+            mImagePath = null;
             AppUtils.buildDialog(getContext(), R.string.error_title, R.string.please_try_again,
                     null).show();
             return;

@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -287,12 +289,19 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
                 if (editText == null) {
                     return;
                 }
-                // The free-text answer is saved only when focus changes, so text typed after the
-                // last focus change is not stored.
-                editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+                // The free-text answer is saved on every change, so the last text typed is stored.
+                editText.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public void onFocusChange(View view, boolean b) {
-                        mAnswers.put(question.key, editText.getText().toString());
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        mAnswers.put(question.key, s.toString());
                     }
                 });
             } else if (DATA_INPUT_SELECT.equals(question.rep)) {
@@ -317,7 +326,7 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
                     @Override
                     public void onClick(View v) {
                         new AlertDialog.Builder(getContext())
-                                .setTitle(getString(R.string.stations))
+                                .setTitle(question.name)
                                 .setItems(optionsArray, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
@@ -330,11 +339,12 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
                                 .show();
                     }
                 });
+            } else {
+                continue;
             }
 
             // Sets the hint on the last added child, which is this question's field because each
-            // branch adds one. If no branch matched, this is the previous question's field, or a
-            // null cast if none exists.
+            // branch above adds one.
             LinearLayout questionsContainer = mQuestionsContainer;
             TextInputLayout widgetContainer = (TextInputLayout) questionsContainer.getChildAt(questionsContainer.getChildCount() - 1);
             widgetContainer.setHint(question.name);
@@ -393,10 +403,8 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
         for (Station station : stations.stations) {
             mStationsMap.put(station.name, station);
         }
-        // The array is sized by the station count, which is larger than the key set when names
-        // repeat; toArray then returns a null-padded array, and those null entries appear in the
-        // dialog.
-        mStationsArray = mStationsMap.keySet().toArray(new CharSequence[stations.stations.size()]);
+        // Sized by the key set, so repeated names leave no empty rows in the dialog.
+        mStationsArray = mStationsMap.keySet().toArray(new CharSequence[mStationsMap.size()]);
 
         // Subtypes are asked for only after stations load, which keeps the two lists in order.
         mFailureReportPresenter.loadSubTypes();

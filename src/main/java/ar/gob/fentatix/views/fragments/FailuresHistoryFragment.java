@@ -78,12 +78,14 @@ public class FailuresHistoryFragment extends BaseFragment implements FailuresHis
 
     @Override
     public void onFailuresLoaded(FailuresResult failuresResult) {
-        // A null list and an empty list both show the message. The message is never hidden again
-        // and the list is not cleared.
+        // A null list and an empty list both show the message and clear the list; a filled list
+        // hides the message.
         if (failuresResult.failures == null || failuresResult.failures.isEmpty()) {
             mTVMessage.setVisibility(View.VISIBLE);
             mTVMessage.setText(R.string.no_failures);
+            mRecyclerView.setAdapter(null);
         } else {
+            mTVMessage.setVisibility(View.GONE);
             mRecyclerView.setAdapter(new FailureHistoryAdapter(failuresResult.failures, new FailureHistoryAdapter.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(Failure failure) {

@@ -109,6 +109,8 @@ public class OnBoardingRegisterFragment extends BaseFragment implements OnBoardi
 
     @Override
     public void onBackPressed() {
+        // After a failed or pending registration the fourth step is still shown, at index 3.
+        if (mPosition == 4) mPosition = 3;
         if (mPosition == 0) {
             getActivity().finish();
         } else {

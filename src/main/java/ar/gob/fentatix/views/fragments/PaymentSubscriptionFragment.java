@@ -165,14 +165,14 @@ public class PaymentSubscriptionFragment extends BaseFragment implements Payment
         if (requestCode == MercadoPagoCheckout.CHECKOUT_REQUEST_CODE) {
             if (resultCode == MercadoPagoCheckout.PAYMENT_DATA_RESULT_CODE) {
                 final PaymentData paymentData = JsonUtil.getInstance().fromJson(data.getStringExtra("paymentData"), PaymentData.class);
-                // The token may be null; the line setting the masked card number below still reads
-                // it without a check.
+                // The token may be null; the masked card number is then left as it was.
                 String token = (paymentData.getToken() == null) ? null : paymentData.getToken().getId();
-                // The first token is the main card; tourists get a second one
-                if (getCardsToken() == null || getCardsToken().isEmpty()) {
+                // The first token is the main card; tourists get a second one, and other users
+                // replace their card with a new one
+                if (getCardsToken() == null || getCardsToken().isEmpty() || (!isUserTourist() && token != null)) {
                     setCardsToken(token);
                     // Only the last four digits are shown, behind twelve masking asterisks.
-                    setCardNumber("************" + paymentData.getToken().getLastFourDigits());
+                    if (token != null) setCardNumber("************" + paymentData.getToken().getLastFourDigits());
                 } else if (isUserTourist()) {
                     if (getCardsTokenTourist() == null || getCardsTokenTourist().isEmpty()) {
                         setCardsTokenTourist(token);

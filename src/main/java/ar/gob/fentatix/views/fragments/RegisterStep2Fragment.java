@@ -91,10 +91,16 @@ public class RegisterStep2Fragment extends BaseFragment implements OnBoardingCon
                             // the place unless the map was replaced by a later load while the
                             // dialog was open.
                             GenericPlace selected = mCountries.get(item.toString());
-                            mCountrySelectedId = selected.geonameId;
                             // Choosing a country replaces mProvinces only when loading finishes.
-                            // The previously chosen province and city text and ids are kept as
-                            // they were.
+                            // Another country clears the chosen province and city, text and ids.
+                            if (selected.geonameId != mCountrySelectedId) {
+                                mProvinceEditText.setText("");
+                                mProvinceSelectedId = 0;
+                                mCityEditText.setText("");
+                                mCitySelectedId = 0;
+                                mCities = null;
+                            }
+                            mCountrySelectedId = selected.geonameId;
                             mPresenter.loadProvinces(selected.countryCode);
                         }
                     }).show();
@@ -122,6 +128,11 @@ public class RegisterStep2Fragment extends BaseFragment implements OnBoardingCon
                     @Override
                     public void onItemSelected(CharSequence item) {
                         GenericPlace selected = mProvinces.get(item.toString());
+                        // Another province clears the chosen city, text and id.
+                        if (selected.geonameId != mProvinceSelectedId) {
+                            mCityEditText.setText("");
+                            mCitySelectedId = 0;
+                        }
                         mProvinceSelectedId = selected.geonameId;
 
                         // Cities are requested by country code plus the province's adminCode1, so

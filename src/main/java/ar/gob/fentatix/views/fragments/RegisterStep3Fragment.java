@@ -86,13 +86,17 @@ public class RegisterStep3Fragment extends BaseFragment implements OnBoardingCon
     File mFile;
     private RegisterStep3Presenter mRegisterPresenter;
     /**
-     * The only link between an asynchronous picker or upload result and the button it belongs to.
-     * It is overwritten on every picture or signature click, so only the latest selection gets the
-     * result.
+     * The only link between an asynchronous picker result and the button it belongs to. It is
+     * overwritten on every picture or signature click, so only the latest selection gets the
+     * picked image.
      */
     Button mLastButtonSelected;
     private final Map<String, String> ccData = new HashMap<>();
     private CardValidationResult mMOVICardData;
+    /**
+     * The card number that was sent for the latest validation; mMOVICardData belongs to it.
+     */
+    private String mMOVICardNumber;
     /**
      * Set by onActivityResult and consumed in onResume, so the upload starts once the fragment is
      * resumed. sendImage clears it only after a successful start, so a failed precondition retries
@@ -237,6 +241,8 @@ public class RegisterStep3Fragment extends BaseFragment implements OnBoardingCon
                     break;
                 case R.id.validateCardButton:
                     // The result arrives in onCardSuccess, and only a personalized card is kept.
+                    mMOVICardData = null;
+                    mMOVICardNumber = mCardNumber.getText().toString();
                     mRegisterPresenter.validateCard(mNumberId.getText().toString(), mCardNumber.getText().toString());
                     break;
                 case R.id.seeContractButton:
@@ -357,8 +363,8 @@ public class RegisterStep3Fragment extends BaseFragment implements OnBoardingCon
             return null;
         }
 
-        // Si es ciudadano pero no se validó la tarjeta MOVI
-        if (mIsCitizen && mMOVICardData == null) {
+        // Si es ciudadano pero no se validó la tarjeta MOVI, o se cambió el número después
+        if (mIsCitizen && (mMOVICardData == null || !mCardNumber.getText().toString().equals(mMOVICardNumber))) {
             showMessage(getString(R.string.must_validate_card));
             return null;
         }
@@ -426,12 +432,14 @@ public class RegisterStep3Fragment extends BaseFragment implements OnBoardingCon
      */
     @Override
     public void onImageUploadSuccess(final FileResult fileResult) {
-        mLastButtonSelected.setError(null);
-        mLastButtonSelected.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_done, 0, 0, 0);
-        // The tag is read at completion time. If another button was clicked during the upload, the
-        // result is stored under that button's tag.
-        final String fileType = mLastButtonSelected.getTag().toString();
-        mFiles.put(fileType, fileResult.fileUri);
+        // The presenter sets the result's id to the tag the upload was started with, so the result
+        // goes to that button even if another one was clicked during the upload.
+        Button uploaded = mLastButtonSelected;
+        for (Button button : new Button[] {mIdentityFrontal, mIdentityBack, mIdentityRespFrontal, mIdentityRespBack, mFacePic, mSignContract})
+            if (fileResult.id.equals(button.getTag())) uploaded = button;
+        uploaded.setError(null);
+        uploaded.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_done, 0, 0, 0);
+        mFiles.put(fileResult.id, fileResult.fileUri);
 
         // Borrar imagen cacheada despues de su subida
         if (mFile != null) {

@@ -1,5 +1,6 @@
 package ar.gob.fentatix.views.fragments;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -119,7 +120,11 @@ public class RegisterStep4Fragment extends BaseFragment implements OnBoardingCon
     public void openEmailApp() {
         Intent emailIntent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:" + getString(R.string.mbtb_contact_email)));
-        Objects.requireNonNull(getActivity()).startActivity(emailIntent);
+        try {
+            Objects.requireNonNull(getActivity()).startActivity(emailIntent);
+        } catch (ActivityNotFoundException e) {
+            showMessage(getString(R.string.no_email_app, getString(R.string.mbtb_contact_email)));
+        }
     }
 
     @Override

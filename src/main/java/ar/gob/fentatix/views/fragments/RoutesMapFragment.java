@@ -50,6 +50,7 @@ import com.google.android.gms.maps.model.PolylineOptions;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -77,7 +78,11 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
 
     private StationsResult mStationResult;
 
-    private Polyline mPolyline;
+    /**
+     * Every line drawn for the current route, one per segment, so that all of them are removed
+     * with it.
+     */
+    private List<Polyline> mPolylines = new ArrayList<>();
 
     private PolylineOptions mPolylineOptions;
 
@@ -455,7 +460,7 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
             // else puts them back.
             mGoogleMap.clear();
             if (mPolylineOptions != null)
-                mPolyline = mGoogleMap.addPolyline(mPolylineOptions);
+                mPolylines.add(mGoogleMap.addPolyline(mPolylineOptions));
             if (AppSettings.isBikeLines())
                 mRouteMapPresenter.loadBikeWays();
 
@@ -588,6 +593,8 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
             case PERMISSION_CODE_REQUEST: {
                 if (AppUtils.checkLocationPermissions(getContext())) {
                     initMapSettings();
+                    mFusedLocationClient.getLastLocation()
+                            .addOnSuccessListener(location -> mLocation = location);
                 }
                 break;
             }
@@ -628,8 +635,10 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
     public void deleteRouteToStation() {
         // mPolylineOptions is cleared only when a polyline exists, so the route is not redrawn on
         // the next putStationsInMap.
-        if (mPolyline != null) {
-            mPolyline.remove();
+        if (!mPolylines.isEmpty()) {
+            for (Polyline polyline : mPolylines)
+                polyline.remove();
+            mPolylines.clear();
             mPolylineOptions = null;
         }
     }
@@ -645,7 +654,7 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
 
         // Each segment replaces mPolylineOptions, so after a redraw only the last segment of a
         // route is drawn again.
-        mPolyline = mGoogleMap.addPolyline(mPolylineOptions);
+        mPolylines.add(mGoogleMap.addPolyline(mPolylineOptions));
     }
 
     @Override

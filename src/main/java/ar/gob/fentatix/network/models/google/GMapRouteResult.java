@@ -33,7 +33,7 @@ public class GMapRouteResult implements Serializable {
     /**
      * A text value paired with a numeric value for the same quantity.
      */
-    public class SimpleData {
+    public class SimpleData implements Serializable {
 
         public String text;
         public float value;
