@@ -122,10 +122,10 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
             @Override
             public int compare(GenericPlace o1, GenericPlace o2) {
                 try {
-                    if (o1.name.equals("Argentina") || o1.name.equals("Santa Fe") || o1.name.equals("Rosario")) {
+                    if (isPreferred(o1)) {
                         placeToSwap = o1;
                     }
-                    if (o2.name.equals("Argentina") || o2.name.equals("Santa Fe") || o2.name.equals("Rosario")) {
+                    if (isPreferred(o2)) {
                         placeToSwap = o2;
                     }
                     return o1.name.compareTo(o2.name);
@@ -141,6 +141,13 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
         if (placeToSwap != null) {
             Collections.swap(genericPlace, genericPlace.indexOf(placeToSwap), 0);
         }
+    }
+
+    /**
+     * The place moved to the top of its list; a place without a name throws NullPointerException.
+     */
+    private static boolean isPreferred(GenericPlace place) {
+        return place.name.equals("Argentina") || place.name.equals("Santa Fe") || place.name.equals("Rosario");
     }
 
     interface GeoDataService {
