@@ -457,8 +457,10 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
         if (mGoogleMap != null) {
             // clear() removes every marker and polyline, including a route drawn earlier; the
             // route is redrawn from mPolylineOptions, and bike ways are reloaded, because nothing
-            // else puts them back.
+            // else puts them back. The removed lines are dropped from mPolylines with them, so
+            // the list holds only lines still on the map instead of growing on every refresh.
             mGoogleMap.clear();
+            mPolylines.clear();
             if (mPolylineOptions != null)
                 mPolylines.add(mGoogleMap.addPolyline(mPolylineOptions));
             if (AppSettings.isBikeLines())
