@@ -1,5 +1,5 @@
 // Stand-in for the app's REST API and Google's geocode/directions web services, which cannot be
-// reached here: this helper answers the geocode (G1) and directions (G2) calls from the streets
+// reached here: this helper answers the geocode and directions calls from the streets
 // and stations of the stand-in's state, in Google's JSON shape (no app envelope).
 package standin;
 
@@ -31,7 +31,7 @@ final class GoogleMaps {
     private GoogleMaps() {
     }
 
-    // ---------------------------------------------------------------- G1 geocode
+    // ---------------------------------------------------------------- geocode
 
     /** Finds the stations and streets named in the text, e.g. "Mitre 100+Rosario,+Argentina". */
     static JsonObject geocode(JsonObject state, String address) {
@@ -114,7 +114,7 @@ final class GoogleMaps {
         return result;
     }
 
-    // ---------------------------------------------------------------- G2 directions
+    // ---------------------------------------------------------------- directions
 
     /** One route, one leg, straight line from origin to destination split into equal steps. */
     static JsonObject directions(JsonObject state, Map<String, String> query) {

@@ -252,7 +252,7 @@ public final class StandInServer {
         return token;
     }
 
-    /** E3: form id (document number) and pin. */
+    /** Form id (document number) and pin. */
     private Reply login(Request r) {
         String document = r.field("id");
         String pin = r.field("pin");
@@ -270,7 +270,7 @@ public final class StandInServer {
         return data;
     }
 
-    /** E4: JSON body with the keys of the four registration steps. */
+    /** JSON body with the keys of the four registration steps. */
     private Reply register(Request r) {
         JsonObject body = bodyObject(r);
         String[][] required = {{"first_name", "nombre"}, {"last_name", "apellido"}, {"identification", "número de documento"},
@@ -311,7 +311,7 @@ public final class StandInServer {
         return ok(session(openSession(user), user));
     }
 
-    /** E2: the user plus trip counts per weekday (0 = Monday) and per month (0 = January). */
+    /** The user plus trip counts per weekday (0 = Monday) and per month (0 = January). */
     private Reply dashboard(JsonObject user, Request r) {
         String[] dayLabels = {"L", "M", "X", "J", "V", "S", "D"};
         String[] monthLabels = {"Ene", "Feb", "Mar", "Abr", "May", "Jun", "Jul", "Ago", "Sep", "Oct", "Nov", "Dic"};
@@ -341,7 +341,7 @@ public final class StandInServer {
         return array;
     }
 
-    /** E7: JSON body of string fields; unknown keys are stored, account keys are left alone. */
+    /** JSON body of string fields; unknown keys are stored, account keys are left alone. */
     private Reply updateUser(JsonObject user, Request r) {
         JsonObject body = bodyObject(r);
         String email = text(body, "email");
@@ -358,7 +358,7 @@ public final class StandInServer {
         return ok(userView(user));
     }
 
-    /** E8: form current_pin and new_pin. */
+    /** Form current_pin and new_pin. */
     private Reply changePin(JsonObject user, Request r) {
         String current = r.field("current_pin");
         String next = r.field("new_pin");
@@ -369,7 +369,7 @@ public final class StandInServer {
         return ok(new JsonObject());
     }
 
-    /** E5: form email, which must be the account's own. */
+    /** Form email, which must be the account's own. */
     private Reply resendEmail(JsonObject user, Request r) {
         String email = r.field("email") != null ? r.field("email") : text(user, "email");
         if (!email.equalsIgnoreCase(text(user, "email"))) {
@@ -380,7 +380,7 @@ public final class StandInServer {
         return ok(new JsonObject());
     }
 
-    /** E10: form email; a new 4-digit PIN is stored and mailed. */
+    /** Form email; a new 4-digit PIN is stored and mailed. */
     private Reply forgotPin(Request r) {
         String email = r.field("email");
         if (email == null) throw new Failure(400, "Ingresá tu correo electrónico.");
@@ -402,7 +402,7 @@ public final class StandInServer {
         list("mails").add(mail);
     }
 
-    /** E6: form dni and card_number, looked up in the card registry. */
+    /** Form dni and card_number, looked up in the card registry. */
     private Reply cardValidation(Request r) {
         String dni = r.field("dni");
         String number = r.field("card_number");
@@ -441,7 +441,7 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- user's records
 
-    /** E16: JSON body {id_station, id_subtype, description, img, questions[], answers[]}. */
+    /** JSON body {id_station, id_subtype, description, img, questions[], answers[]}. */
     private Reply addFailure(JsonObject user, Request r) {
         JsonObject body = bodyObject(r);
         if (text(body, "id_station") == null) throw new Failure(400, "Elegí la estación.");
@@ -488,7 +488,7 @@ public final class StandInServer {
         throw new Failure(400, "La pregunta \"" + key + "\" no corresponde al tipo de problema elegido.");
     }
 
-    /** E17: newest first, each with its station. */
+    /** Newest first, each with its station. */
     private Reply failures(JsonObject user) {
         JsonArray out = new JsonArray();
         for (JsonObject failure : ownedBy(user, "failures", "date")) out.add(failureView(failure));
@@ -502,7 +502,7 @@ public final class StandInServer {
         return view;
     }
 
-    /** E26: newest first, stations joined. */
+    /** Newest first, stations joined. */
     private Reply trips(JsonObject user) {
         JsonArray out = new JsonArray();
         for (JsonObject trip : ownedBy(user, "trips", "origin_date")) {
@@ -516,7 +516,7 @@ public final class StandInServer {
         return ok(object("trips", out));
     }
 
-    /** E25: form id_user, id_ticket, message, file; appends a user message to the user's ticket. */
+    /** Form id_user, id_ticket, message, file; appends a user message to the user's ticket. */
     private Reply replyTicket(JsonObject user, Request r) {
         String ticketId = r.field("id_ticket");
         if (ticketId == null) throw new Failure(400, "Falta el reclamo al que respondés.");
@@ -578,7 +578,7 @@ public final class StandInServer {
                 : multiplier * general.get("vtl_g").getAsDouble() * subscription.get("vtl_multiplier").getAsDouble();
     }
 
-    /** E21: catalogue, tariffs and the user's running subscription. */
+    /** Catalogue, tariffs and the user's running subscription. */
     private Reply subscriptions(JsonObject user) {
         JsonObject active = activeSubscription(user);
         JsonObject userSubscription = active == null ? null : subscriptionView(active);
@@ -608,7 +608,7 @@ public final class StandInServer {
         return view;
     }
 
-    /** E22: form id_subscription, card_token, card_token_tourist (tourists), card_type (optional). */
+    /** Form id_subscription, card_token, card_token_tourist (tourists), card_type (optional). */
     private Reply purchase(JsonObject user, Request r) {
         String id = r.field("id_subscription");
         if (id == null) throw new Failure(400, "Elegí una suscripción.");
@@ -641,7 +641,7 @@ public final class StandInServer {
         return ok(object("userSubscription", subscriptionView(owned)));
     }
 
-    /** E19: whether a subscription is running and the current, unexpired PIN. */
+    /** Whether a subscription is running and the current, unexpired PIN. */
     private Reply pin(JsonObject user) {
         JsonObject data = new JsonObject();
         data.addProperty("subscription", activeSubscription(user) != null);
@@ -657,7 +657,7 @@ public final class StandInServer {
         return ok(data);
     }
 
-    /** E20: a new 6-digit PIN replacing the user's others; only with a running subscription. */
+    /** A new 6-digit PIN replacing the user's others; only with a running subscription. */
     private Reply newPin(JsonObject user) {
         if (activeSubscription(user) == null) throw new Failure(403, "Necesitás una suscripción vigente para generar un PIN.");
         for (JsonObject pin : objects(list("pins"))) {
@@ -679,7 +679,7 @@ public final class StandInServer {
 
     // ---------------------------------------------------------------- geonames and files
 
-    /** E28-E30: ?type=country | state&country= | city&country=&state=; zip codes: zipcode&country=&state=&city=<city geonameId> */
+    /** ?type=country | state&country= | city&country=&state=; zip codes: zipcode&country=&state=&city=<city geonameId> */
     private Reply geonames(Request r) {
         JsonObject geonames = state.getAsJsonObject("geonames");
         String type = r.query.get("type");
@@ -722,7 +722,7 @@ public final class StandInServer {
         return out;
     }
 
-    /** E31: multipart parts file, fileType, dni and optional id; the bytes are kept in state.uploads. */
+    /** Multipart parts file, fileType, dni and optional id; the bytes are kept in state.uploads. */
     private Reply upload(Request r) {
         Request.Part file = r.parts.get("file");
         if (file == null || file.filename == null || file.data.length == 0) throw new Failure(400, "Falta el archivo.");
