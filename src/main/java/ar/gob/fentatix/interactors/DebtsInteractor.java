@@ -33,7 +33,7 @@ public class DebtsInteractor implements DebtsContract.Interactor {
         /**
          * Relative to the base URL given to the builder.
          */
-        @GET("users/me/debts")
+        @GET(ServiceCatalog.ME_DEBTS)
         Call<BaseResult<DebtsResult>> loadDebts();
     }
 }

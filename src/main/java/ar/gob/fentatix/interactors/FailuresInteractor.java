@@ -88,22 +88,22 @@ public class FailuresInteractor implements FailureReportContract.Interactor {
      */
     public interface FailureReportService {
 
-        @GET("stations/sua")
+        @GET(ServiceCatalog.STATIONS_SIO)
         Call<BaseResult<StationsResult>> loadStationsSIO();
 
-        @GET("sua/subtypes")
+        @GET(ServiceCatalog.FAILURES_SUBTYPES)
         Call<BaseResult<FailureSubTypesResult>> loadFailuresSubTypes();
 
-        @GET("users/me/failures")
+        @GET(ServiceCatalog.ME_FAILURES)
         Call<BaseResult<FailuresResult>> loadFailures();
 
-        @POST("users/me/failures")
+        @POST(ServiceCatalog.ME_FAILURES)
         Call<BaseResult<FailureResult>> postFailure(@Body Map<String, Object> data);
 
         /**
          * Overload of the same GET with an optional from/to date range as query parameters.
          */
-        @GET("users/me/failures")
+        @GET(ServiceCatalog.ME_FAILURES)
         Call<BaseResult<FailuresResult>> loadFailures(@Query("from") String from, @Query("to") String to);
 
     }

@@ -14,7 +14,7 @@ public class InformationInteractor implements InformationContract.Interactor {
 
     public interface InformationService {
 
-        @GET("faqs")
+        @GET(ServiceCatalog.FAQS)
         Call<BaseResult<FaqsResult>> loadFaqs();
 
 

@@ -36,13 +36,13 @@ public class MyTokenInteractor implements MyTokenContract.Interactor {
 
     public interface MyTokenService {
 
-        @GET("users/me/pin")
+        @GET(ServiceCatalog.ME_TOKEN)
         Call<BaseResult<TokenResult>> loadToken();
 
         /**
          * Same response type as loadToken.
          */
-        @GET("users/me/pin/new")
+        @GET(ServiceCatalog.ME_TOKEN_NEW)
         Call<BaseResult<TokenResult>> createToken();
     }
 

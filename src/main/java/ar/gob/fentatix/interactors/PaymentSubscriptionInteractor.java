@@ -45,11 +45,11 @@ public class PaymentSubscriptionInteractor implements PaymentSubscriptionContrac
     public interface PaymentService {
 
         @FormUrlEncoded
-        @POST("purchases")
+        @POST(ServiceCatalog.PURCHASES)
         Call<BaseResult<Object>> purchase(@Field("id_subscription") int option_id, @Field("card_token") String token, @Field("card_type") String cardType);
 
         @FormUrlEncoded
-        @POST("purchases")
+        @POST(ServiceCatalog.PURCHASES)
         Call<BaseResult<Object>> purchase(@Field("id_subscription") int option_id, @Field("card_token") String token, @Field("card_token_tourist") String touristToken, @Field("card_type") String cardType);
     }
 }

@@ -26,7 +26,7 @@ public class ResetPasswordInteractor implements ResetPasswordContract.Interactor
 
     public interface ForgotPasswordService {
         @FormUrlEncoded
-        @POST("auth/forgot-pin")
+        @POST(ServiceCatalog.FORGOT_PIN)
         Call<BaseResult<Object>> forgotPassword(
                 @Field("email") String email
         );

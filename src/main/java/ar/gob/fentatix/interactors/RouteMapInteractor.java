@@ -28,9 +28,9 @@ public class RouteMapInteractor implements RouteMapContract.Interactor,
         SearchStationsContract.Interactor {
 
     public interface RouteMapService {
-        @GET("bikeways")
+        @GET(ServiceCatalog.BIKEWAYS)
         Call<BaseResult<BikeWaysResult>> loadBikeways();
-        @GET("stations")
+        @GET(ServiceCatalog.STATIONS)
         Call<BaseResult<StationsResult>> loadStations();
     }
 

@@ -51,16 +51,16 @@ public class RoutesInteractor implements RoutesContract.Interactor, RoutesListCo
         @GET("json?sensor=false&key=YOUR_API_KEY")
         Call<GResult> loadRoute(@Query("origin") String origin, @Query("destination") String destination,@Query("mode") String mode);
 
-        @GET("users/me/routes")
+        @GET(ServiceCatalog.ME_ROUTES)
         Call<BaseResult<RoutesResult>>loadRoutes();
 
-        @GET("users/me/routes")
+        @GET(ServiceCatalog.ME_ROUTES)
         Call<BaseResult<RoutesResult>>loadRoutes(@Query("from") String from,@Query("to") String to);
 
-        @GET("users/me/trips")
+        @GET(ServiceCatalog.ME_TRIPS)
         Call<BaseResult<TripsResult>>loadTrips();
 
-        @GET("users/me/trips")
+        @GET(ServiceCatalog.ME_TRIPS)
         Call<BaseResult<TripsResult>>loadTrips(@Query("from") String from, @Query("to") String to);
     }
 

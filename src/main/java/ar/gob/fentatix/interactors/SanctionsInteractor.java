@@ -15,7 +15,7 @@ import retrofit2.http.GET;
  */
 public class SanctionsInteractor implements SanctionsContract.Interactor {
     interface SanctionsService{
-        @GET("users/me/sanctions")
+        @GET(ServiceCatalog.ME_SANCTIONS)
         Call<BaseResult<SanctionsResult>>loadSanctions();
     }
 

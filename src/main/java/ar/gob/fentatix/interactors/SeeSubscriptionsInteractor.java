@@ -15,7 +15,7 @@ import retrofit2.http.GET;
  */
 public class SeeSubscriptionsInteractor implements SeeSubscriptionsContract.Interactor {
     interface SubscriptionsService{
-        @GET("users/me/subscriptions")
+        @GET(ServiceCatalog.ME_SUBSCRIPTIONS)
         Call<BaseResult<SubscriptionsResult>>loadSubscriptions();
     }
 

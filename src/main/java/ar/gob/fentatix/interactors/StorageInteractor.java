@@ -115,7 +115,7 @@ public class StorageInteractor {
 
     public interface FileUploadService {
         @Multipart
-        @POST("images/upload")
+        @POST(ServiceCatalog.UPLOAD)
         Call<BaseResult<FileResult>> upload(
                 @Part MultipartBody.Part file,
                 @PartMap Map<String, RequestBody> multipartTypedOutputMap

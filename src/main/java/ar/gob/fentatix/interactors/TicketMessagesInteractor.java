@@ -17,7 +17,7 @@ import retrofit2.http.POST;
 public class TicketMessagesInteractor implements TicketMessagesContract.Interactor{
     public interface TicketMessagesService {
         @FormUrlEncoded
-        @POST("users/me/tickets")
+        @POST(ServiceCatalog.ME_TICKETS_MESSAGES)
         Call<BaseResult<ReplyResult>> postMessage(
                 @Field("id_user") String userId,
                 @Field("id_ticket") long idTicket,

@@ -14,7 +14,7 @@ import retrofit2.http.GET;
  */
 public class TicketsInteractor implements TicketsContract.Interactor {
     interface TicketsService{
-        @GET("users/me/tickets")
+        @GET(ServiceCatalog.ME_TICKETS)
         Call<BaseResult<TicketsResult>> loadTickets();
     }
 

@@ -181,44 +181,44 @@ public class UsersInteractor implements UserContract.Interactor {
      * with a slash.
      */
     public interface OnBoardingService {
-        @GET("app-settings")
+        @GET(ServiceCatalog.APP_SETTINGS)
         Call<BaseResult<AppSettingsResult>> loadAppSettings();
 
-        @GET("users/me/dashboard")
+        @GET(ServiceCatalog.ME_DASHBOARD)
         Call<BaseResult<UserResult>> loadUser();
 
         /**
          * Login posts the document number under the field name "id" and the password under "pin".
          */
         @FormUrlEncoded
-        @POST("auth/login")
+        @POST(ServiceCatalog.LOGIN)
         Call<BaseResult<UserResult>> login(@Field("id") String username,
                                            @Field("pin") String pass);
 
         /**
          * The map is sent as the request body, so its keys become the body field names.
          */
-        @POST("auth/register")
+        @POST(ServiceCatalog.REGISTER)
         Call<BaseResult<UserResult>> register(@Body Map<String, Object> data);
 
         @FormUrlEncoded
-        @POST("users/me/resend-email")
+        @POST(ServiceCatalog.RE_SEND_EMAIL)
         Call<BaseResult<Object>> reSendEmail(@Field("email") String email);
 
-        @POST("cards/is-personalized")
+        @POST(ServiceCatalog.VALIDATE_CARD)
         @FormUrlEncoded
         Call<BaseResult<CardValidationResult>> isPersonalized(@Field("dni") String dni,
                                                               @Field("card_number") String cardNumber);
 
-        @PUT("users/me")
+        @PUT(ServiceCatalog.ME)
         Call<BaseResult<Object>> saveData(@Body Map<String, String> params);
 
         @FormUrlEncoded
-        @PUT("users/me/change-pin")
+        @PUT(ServiceCatalog.ME_CHANGE_PIN)
         Call<BaseResult<Object>> changePin(@Field("current_pin") String currentPin,
                                      @Field("new_pin") String newPin);
 
-        @GET("users/allow-referral")
+        @GET(ServiceCatalog.ALLOW_REFERRAL)
         Call<BaseResult<UserAllowedReferralResult>> allowReferral();
     }
 }

@@ -19,7 +19,7 @@ public class WebViewInteractor implements WebViewContract.Interactor {
     }
 
     public interface ContractService {
-        @GET("settings/regulation-of-use")
+        @GET(ServiceCatalog.SEE_CONTRACT)
         Call<BaseResult<UriTermsResult>> getContractUrl();
     }
 }

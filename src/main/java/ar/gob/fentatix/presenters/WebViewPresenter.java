@@ -3,6 +3,7 @@ package ar.gob.fentatix.presenters;
 import ar.gob.fentatix.contracts.WebViewContract;
 import ar.gob.fentatix.interactors.OnServiceListener;
 import ar.gob.fentatix.interactors.WebViewInteractor;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.network.models.UriTermsResult;
 
 public class WebViewPresenter extends BasePresenter<WebViewContract.View> implements WebViewContract.Presenter {
@@ -14,7 +15,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View> implem
     public void getTermsAndConditions(String baseUrlWeb) {
         // Only this exact viewer prefix makes the presenter fetch the terms address; any other
         // value is loaded directly.
-        if ("http://docs.google.com/gview?embedded=true&url=".equals(baseUrlWeb)) {
+        if (ServiceCatalog.PDF_LOADER.equals(baseUrlWeb)) {
 
             getView().showLoaderView();
             new WebViewInteractor().getTermsAndConditions(new OnServiceListener<UriTermsResult>() {
@@ -24,7 +25,7 @@ public class WebViewPresenter extends BasePresenter<WebViewContract.View> implem
                     getView().hideLoaderView();
                     // The fetched document address is appended to the viewer prefix, so the page
                     // opens inside that viewer.
-                    getView().onTermsLoaded("http://docs.google.com/gview?embedded=true&url=" + response.reglamentation);
+                    getView().onTermsLoaded(ServiceCatalog.PDF_LOADER + response.reglamentation);
                 }
 
                 @Override

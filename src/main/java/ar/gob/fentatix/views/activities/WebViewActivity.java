@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import ar.gob.fentatix.R;
+import ar.gob.fentatix.network.ServiceCatalog;
 import ar.gob.fentatix.views.fragments.WebViewFragment;
 
 public class WebViewActivity extends BaseActivity {
@@ -38,11 +39,11 @@ public class WebViewActivity extends BaseActivity {
             case R.id.navTerms2:
             case R.id.seeContractButton:
                 this.setTitle(getString(R.string.contract));
-                url = "http://docs.google.com/gview?embedded=true&url=";
+                url = ServiceCatalog.PDF_LOADER;
                 break;
             case R.id.navHowToSingUp:
                 this.setTitle(getString(R.string.how_to_sign_up));
-                url = "https://web.mibicitubici.gob.ar/#!/app/inscribir";
+                url = ServiceCatalog.USE_GUIDE_URI;
                 break;
         }
 
