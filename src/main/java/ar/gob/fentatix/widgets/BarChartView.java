@@ -30,7 +30,7 @@ public class BarChartView extends LinearLayout {
     public static int TYPE_DAYS = 0;
     public static int TYPE_MONTHS = 1;
     
-    public int mBarType = 0;
+    public int mBarType = TYPE_DAYS;
     
     ///////////////////////////////////////////////////////////////////////////
     //

@@ -64,27 +64,26 @@ public class NavBottomBar extends LinearLayout {
         TintTypedArray a = TintTypedArray.obtainStyledAttributes(context, attrs,
                 R.styleable.BottomNavigationView, defStyle, R.style.Widget_Design_BottomNavigationView);
 
-        // Raw indices into the BottomNavigationView styleable
-        if (a.hasValue(5)) {
-            setIconTintList(a.getColorStateList(5));
+        if (a.hasValue(R.styleable.BottomNavigationView_itemIconTint)) {
+            setIconTintList(a.getColorStateList(R.styleable.BottomNavigationView_itemIconTint));
         } else {
             setIconTintList(createDefaultColorStateList(android.R.attr.textColorSecondary));
         }
 
-        if (a.hasValue(9)) {
-            setItemTextColor(a.getColorStateList(9));
+        if (a.hasValue(R.styleable.BottomNavigationView_itemTextColor)) {
+            setItemTextColor(a.getColorStateList(R.styleable.BottomNavigationView_itemTextColor));
         } else {
             setItemTextColor(createDefaultColorStateList(android.R.attr.textColorSecondary));
         }
 
-        if (a.hasValue(1)) {
-            ViewCompat.setElevation(this, a.getDimensionPixelSize(1, 0));
+        if (a.hasValue(R.styleable.BottomNavigationView_elevation)) {
+            ViewCompat.setElevation(this, a.getDimensionPixelSize(R.styleable.BottomNavigationView_elevation, 0));
         }
 
-        setItemBackgroundRes(a.getResourceId(2, 0));
+        setItemBackgroundRes(a.getResourceId(R.styleable.BottomNavigationView_itemBackground, 0));
 
-        if (a.hasValue(11)) {
-            inflateMenu(a.getResourceId(11, 0));
+        if (a.hasValue(R.styleable.BottomNavigationView_menu)) {
+            inflateMenu(a.getResourceId(R.styleable.BottomNavigationView_menu, 0));
         }
 
         // Recycled only after every read, since the indices above are read from this array.

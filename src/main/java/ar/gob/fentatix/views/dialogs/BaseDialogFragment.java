@@ -58,7 +58,7 @@ public class BaseDialogFragment extends DialogFragment implements BaseDialogCont
         boolean shouldBlur = getArguments().getBoolean(ARG_BLURRING_BACKGROUND, false);
         // Blurring is opt-in through ARG_BLURRING_BACKGROUND and only runs on API 17 or later;
         // otherwise a translucent gray fill is used.
-        if (shouldBlur && Build.VERSION.SDK_INT >= 17) {
+        if (shouldBlur && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             View decorView = getActivity().getWindow().findViewById(android.R.id.content);
             // just generate blur if it wasn't generated yet
             if (mBlurredBitmap == null && decorView.getWidth() > 0) {

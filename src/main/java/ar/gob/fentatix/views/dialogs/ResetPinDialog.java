@@ -31,7 +31,7 @@ public class ResetPinDialog extends BaseDialogFragment implements ResetPasswordC
         Bundle args = new Bundle();
         // Read by the base dialog class; the key string must match what it reads or the background
         // is not blurred.
-        args.putBoolean("arg_blurring_background", true);
+        args.putBoolean(ARG_BLURRING_BACKGROUND, true);
         fragment.setArguments(args);
         return fragment;
     }

@@ -33,7 +33,7 @@ public class TicketDetailDialog extends BaseDialogFragment {
         // Ticket must be Serializable; keeping it in the arguments lets the dialog rebuild it
         // after recreation.
         args.putSerializable("ticket", ticket);
-        args.putBoolean("arg_blurring_background", true);
+        args.putBoolean(ARG_BLURRING_BACKGROUND, true);
         fragment.setArguments(args);
         return fragment;
     }

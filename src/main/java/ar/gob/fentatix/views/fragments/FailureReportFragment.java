@@ -372,14 +372,13 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Both image sources go through compress and crop. The crop result comes back as request
-        // 69.
+        // Both image sources go through compress and crop. The crop result comes back as
+        // UCrop.REQUEST_CROP.
         if (requestCode == 122 && resultCode == Activity.RESULT_OK) {
             GraphicUtils.compressAndCropCapturedImage(FailureReportFragment.this);
         } else if (requestCode == 123 && resultCode == Activity.RESULT_OK) {
             GraphicUtils.compressAndCropImageFromGallery(data.getData(), FailureReportFragment.this);
-        } else if (resultCode == Activity.RESULT_OK && requestCode == 69) {
-            // 69: UCrop crop request code
+        } else if (resultCode == Activity.RESULT_OK && requestCode == UCrop.REQUEST_CROP) {
             final Uri resultUri = UCrop.getOutput(data);
             if (resultUri != null) {
                 sendImage(resultUri.getPath());

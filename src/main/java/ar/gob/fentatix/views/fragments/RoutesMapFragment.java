@@ -30,6 +30,7 @@ import ar.gob.fentatix.presenters.RouteMapPresenter;
 import ar.gob.fentatix.presenters.RoutesPresenter;
 import ar.gob.fentatix.utils.AppUtils;
 import ar.gob.fentatix.utils.GraphicUtils;
+import ar.gob.fentatix.views.activities.MainMenuActivity;
 import ar.gob.fentatix.widgets.CreateRouteBar;
 import ar.gob.fentatix.widgets.InfoWindowBar;
 import ar.gob.fentatix.widgets.InfoWindowBottomBar;
@@ -669,9 +670,9 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request code 1236 is the only result handled; the result can carry a saved route to
+        // MainMenuActivity.MAP_REQUEST_CODE is the only result handled; the result can carry a saved route to
         // rebuild in the route bar, a station to focus, or both.
-        if (resultCode == Activity.RESULT_OK && requestCode == 1236) {
+        if (resultCode == Activity.RESULT_OK && requestCode == MainMenuActivity.MAP_REQUEST_CODE) {
             if (data.hasExtra("route")) {
                 Route route = (Route) data.getSerializableExtra("route");
 
