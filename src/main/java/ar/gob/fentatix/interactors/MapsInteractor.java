@@ -22,15 +22,12 @@ public class MapsInteractor {
 
             @Override
             protected List<Address> doInBackground(LatLng... params) {
-                Geocoder geocoder;
-                List<Address> addresses;
                 // Geocoder can block on network I/O, so it must stay off the main thread.
-                geocoder = new Geocoder(context, Locale.getDefault());
+                Geocoder geocoder = new Geocoder(context, Locale.getDefault());
 
                 try {
                     // Asks for at most one address.
-                    addresses = geocoder.getFromLocation(params[0].latitude, params[0].longitude, 1);
-                    return addresses;
+                    return geocoder.getFromLocation(params[0].latitude, params[0].longitude, 1);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

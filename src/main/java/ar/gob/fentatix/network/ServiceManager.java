@@ -39,7 +39,7 @@ public class ServiceManager {
 
         // Interceptors run in the order they are added. Logging therefore sees the request before
         // the headers below are attached.
-        final OkHttpClient client = new OkHttpClient.Builder()
+        return new OkHttpClient.Builder()
             .addInterceptor(loggingInterceptor)
             .addInterceptor(new Interceptor() {
                 @Override
@@ -63,8 +63,6 @@ public class ServiceManager {
                 }
             })
             .build();
-
-        return client;
     }
 
     /**

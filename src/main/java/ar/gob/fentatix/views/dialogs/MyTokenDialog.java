@@ -112,9 +112,8 @@ public class MyTokenDialog extends BaseDialogFragment implements MyTokenContract
         mView.findViewById(R.id.buyContainer).setVisibility(View.GONE);
         mTokenTV.setText(token.pin);
         // expiration is shifted back three hours before computing the remaining minutes
-        long l = token.getExpiration().getTime();
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(l);
+        calendar.setTimeInMillis(token.getExpiration().getTime());
         calendar.add(Calendar.HOUR, -3);
 
         // The millisecond difference is cast to int before dividing, so a gap beyond about 24.8

@@ -345,8 +345,7 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
 
             // Sets the hint on the last added child, which is this question's field because each
             // branch above adds one.
-            LinearLayout questionsContainer = mQuestionsContainer;
-            TextInputLayout widgetContainer = (TextInputLayout) questionsContainer.getChildAt(questionsContainer.getChildCount() - 1);
+            TextInputLayout widgetContainer = (TextInputLayout) mQuestionsContainer.getChildAt(mQuestionsContainer.getChildCount() - 1);
             widgetContainer.setHint(question.name);
         }
 
@@ -390,11 +389,10 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
     }
 
     private void sendImage(String path) {
-        File file = new File(path);
         // Kept so the temporary file can be deleted after upload or when the fragment is
         // destroyed.
-        mFile = file;
-        mFailureReportPresenter.uploadImage(file);
+        mFile = new File(path);
+        mFailureReportPresenter.uploadImage(mFile);
     }
 
     @Override

@@ -544,7 +544,6 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
     @Override
     public void goToStation(Station station) {
         Marker marker = mMarkers.get(String.valueOf(station.id));
-        LatLng center;
         if (mGoogleMap != null && marker != null) {
 
             mInfoMap.setInfo(station);
@@ -563,8 +562,7 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
 
             mInfoMapBottom.setDistanceInfo(distanceInMeters);
             mInfoMapBottom.showView();
-            center = new LatLng(station.getLatitude(), station.getLongitude());
-            centerCamera(center);
+            centerCamera(new LatLng(station.getLatitude(), station.getLongitude()));
         }
     }
 
