@@ -138,7 +138,7 @@ public class InfoWindowBar extends LinearLayoutCompat {
             ((TextView)mView.findViewById(R.id.favoriteTitle)).setText(
                     getContext().getString(favTitle));
 
-            ImageView heart = (ImageView)mView.findViewById(R.id.favoriteImage);
+            ImageView heart = mView.findViewById(R.id.favoriteImage);
             int imgFavorite = station.favorite ? R.drawable.ic_heart_true : R.drawable.ic_menu_heart;
             heart.setImageDrawable(AppCompatResources.getDrawable(
                     getContext(), imgFavorite));

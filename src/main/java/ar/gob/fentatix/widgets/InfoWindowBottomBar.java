@@ -59,10 +59,10 @@ public class InfoWindowBottomBar extends LinearLayoutCompat {
 
     private void init(Context context, AttributeSet attrs, int defStyleAttr) {
         mView = inflate(context, R.layout.bottom_view_info_window, this);
-        mDistanceTV = (TextView)mView.findViewById(R.id.distanceTextView);
-        mEstimatedTimeTV = (TextView)mView.findViewById(R.id.estimatedTimeTextView);
-        mBikeButton = (LinearLayout)mView.findViewById(R.id.bikeToStationLayout);
-        mWalkingButton = (LinearLayout)mView.findViewById(R.id.walkingToStationLayout);
+        mDistanceTV = mView.findViewById(R.id.distanceTextView);
+        mEstimatedTimeTV = mView.findViewById(R.id.estimatedTimeTextView);
+        mBikeButton = mView.findViewById(R.id.bikeToStationLayout);
+        mWalkingButton = mView.findViewById(R.id.walkingToStationLayout);
 
         mShowAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_bottom);
         mHideAnim = AnimationUtils.loadAnimation(getContext(), R.anim.slide_out_bottom);

@@ -48,8 +48,8 @@ public class MenuItemView extends FrameLayout implements MenuView.ItemView {
     private void buildView(Context context) {
         LayoutInflater.from(context).inflate(R.layout.bottom_bar_menu_item, this, true);
         setBackgroundResource(R.drawable.design_bottom_navigation_item_background);
-        mIcon = (AppCompatImageView)findViewById(R.id.icon);
-        mLabel = (TextView)findViewById(R.id.label);
+        mIcon = findViewById(R.id.icon);
+        mLabel = findViewById(R.id.label);
     }
 
     @Override

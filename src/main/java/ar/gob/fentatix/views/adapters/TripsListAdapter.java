@@ -95,9 +95,9 @@ public class TripsListAdapter extends RecyclerView.Adapter<TripsListAdapter.Trip
             super(itemView);
 
             this.view = itemView;
-            fromTextView = (TextView) itemView.findViewById(R.id.fromTextView);
-            toTextView = (TextView) itemView.findViewById(R.id.toTextView);
-            timeTextView = (TextView) itemView.findViewById(R.id.timeTextView);
+            fromTextView = itemView.findViewById(R.id.fromTextView);
+            toTextView = itemView.findViewById(R.id.toTextView);
+            timeTextView = itemView.findViewById(R.id.timeTextView);
         }
     }
 }

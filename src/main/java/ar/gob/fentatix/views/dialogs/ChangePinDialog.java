@@ -51,7 +51,7 @@ public class ChangePinDialog extends BaseDialogFragment {
         mNewPinET = view.findViewById(R.id.newPinEditText);
         mConfirmPinET = view.findViewById(R.id.confirmPinEditText);
 
-        mChangeButton = (Button) view.findViewById(R.id.changeButton);
+        mChangeButton = view.findViewById(R.id.changeButton);
         mChangeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

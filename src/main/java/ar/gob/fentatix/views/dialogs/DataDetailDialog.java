@@ -42,13 +42,13 @@ public class DataDetailDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        SimpleDraweeView headerImage = (SimpleDraweeView) view.findViewById(R.id.headerImage);
-        TextView dateTextView = (TextView) view.findViewById(R.id.dateTextView);
-        TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
-        TextView desc1TextView = (TextView) view.findViewById(R.id.desc1TextView);
-        TextView desc2TextView = (TextView) view.findViewById(R.id.desc2TextView);
-        TextView desc3TextView = (TextView) view.findViewById(R.id.desc3TextView);
-        AppCompatButton button = (AppCompatButton) view.findViewById(R.id.button);
+        SimpleDraweeView headerImage = view.findViewById(R.id.headerImage);
+        TextView dateTextView = view.findViewById(R.id.dateTextView);
+        TextView titleTextView = view.findViewById(R.id.titleTextView);
+        TextView desc1TextView = view.findViewById(R.id.desc1TextView);
+        TextView desc2TextView = view.findViewById(R.id.desc2TextView);
+        TextView desc3TextView = view.findViewById(R.id.desc3TextView);
+        AppCompatButton button = view.findViewById(R.id.button);
 
         // The model travels through the arguments Bundle as a Serializable, so every field must
         // stay serializable.

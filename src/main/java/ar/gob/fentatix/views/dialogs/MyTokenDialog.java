@@ -63,7 +63,7 @@ public class MyTokenDialog extends BaseDialogFragment implements MyTokenContract
         mTokenTV = view.findViewById(R.id.tokenTV);
         mExpireInTV = view.findViewById(R.id.expireInTV);
         mDescription = view.findViewById(R.id.descriptionTextView);
-        mBuyButton = (Button) view.findViewById(R.id.buyButton);
+        mBuyButton = view.findViewById(R.id.buyButton);
         mBuyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -75,7 +75,7 @@ public class MyTokenDialog extends BaseDialogFragment implements MyTokenContract
             }
         });
 
-        mGenerate = (Button) view.findViewById(R.id.generateButton);
+        mGenerate = view.findViewById(R.id.generateButton);
         mGenerate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -54,7 +54,7 @@ public class ResetPinDialog extends BaseDialogFragment implements ResetPasswordC
         // show and dismiss transitions.
         getDialog().getWindow().getAttributes().windowAnimations = R.style.PauseDialogAnimation;
 
-        mEmailEditText = (EditText) view.findViewById(R.id.emailEditText);
+        mEmailEditText = view.findViewById(R.id.emailEditText);
 
         view.findViewById(R.id.closeImage).setOnClickListener(new View.OnClickListener() {
             @Override

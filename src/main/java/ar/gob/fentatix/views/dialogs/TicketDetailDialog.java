@@ -52,11 +52,11 @@ public class TicketDetailDialog extends BaseDialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        SimpleDraweeView mHeaderImage = (SimpleDraweeView) view.findViewById(R.id.headerImage);
-        TextView mTVDate = (TextView) view.findViewById(R.id.dateTextView);
-        TextView mTVTitle = (TextView) view.findViewById(R.id.titleTextView);
-        TextView mTVOrigin = (TextView) view.findViewById(R.id.originTextView);
-        TextView mTVDescription = (TextView) view.findViewById(R.id.descriptionTextView);
+        SimpleDraweeView mHeaderImage = view.findViewById(R.id.headerImage);
+        TextView mTVDate = view.findViewById(R.id.dateTextView);
+        TextView mTVTitle = view.findViewById(R.id.titleTextView);
+        TextView mTVOrigin = view.findViewById(R.id.originTextView);
+        TextView mTVDescription = view.findViewById(R.id.descriptionTextView);
 
         // A missing ticket leaves the dialog with no content set and the response button unwired.
         Ticket ticket = (Ticket) getArguments().getSerializable("ticket");
@@ -71,7 +71,7 @@ public class TicketDetailDialog extends BaseDialogFragment {
             mTVOrigin.setText(formatString(R.string.ticket_origin_format, ticket.procedence));
             mTVDescription.setText(ticket.message);
 
-            Button mResponseButton = (Button) view.findViewById(R.id.responseButton);
+            Button mResponseButton = view.findViewById(R.id.responseButton);
             mResponseButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

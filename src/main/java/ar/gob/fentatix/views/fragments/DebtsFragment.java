@@ -51,9 +51,9 @@ public class DebtsFragment extends BaseFragment implements DebtsContract.View {
 
         setTitle(getString(R.string.pending_debts));
 
-        mTVMessage = (TextView) view.findViewById(R.id.messageTextView);
+        mTVMessage = view.findViewById(R.id.messageTextView);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mRecyclerView = view.findViewById(R.id.recyclerView);
         // Item changes never resize the list, so the fixed size lets layout skip remeasuring it.
         mRecyclerView.setHasFixedSize(true);
 

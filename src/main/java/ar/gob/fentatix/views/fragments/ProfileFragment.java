@@ -55,10 +55,10 @@ public class ProfileFragment extends BaseFragment implements UserContract.View {
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.title_profile));
 
-        mProfileImage = (SimpleDraweeView)view.findViewById(R.id.profileImage);
-        mFullNameTV = (TextView)view.findViewById(R.id.fullName);
-        mEmailTV = (TextView)view.findViewById(R.id.email);
-        mPersonId = (TextView)view.findViewById(R.id.personId);
+        mProfileImage = view.findViewById(R.id.profileImage);
+        mFullNameTV = view.findViewById(R.id.fullName);
+        mEmailTV = view.findViewById(R.id.email);
+        mPersonId = view.findViewById(R.id.personId);
         mPendingApproval = view.findViewById(R.id.pendingApproval);
         mDocumentApproval = view.findViewById(R.id.pendingDocuments);
 
@@ -119,7 +119,7 @@ public class ProfileFragment extends BaseFragment implements UserContract.View {
                 new int[]{ MENU_OPTION_TOKEN, R.drawable.ic_profile_pin, R.string.your_token }
         };
 
-        LinearLayout optionsLinear = (LinearLayout)view.findViewById(R.id.optionsLinear);
+        LinearLayout optionsLinear = view.findViewById(R.id.optionsLinear);
 
         for (int i = 0, l = options.length; i < l; i++) {
             int[] option = options[i];
@@ -139,10 +139,10 @@ public class ProfileFragment extends BaseFragment implements UserContract.View {
             optionsLinear.addView(adapterView);
         }
 
-        daysBarChart = (BarChartView)view.findViewById(R.id.daysBarChart);
+        daysBarChart = view.findViewById(R.id.daysBarChart);
         // The bar type is set on each chart before onStatsLoaded can call buildChart on it.
         daysBarChart.mBarType = BarChartView.TYPE_DAYS;
-        monthsBarChart = (BarChartView)view.findViewById(R.id.monthsBarChart);
+        monthsBarChart = view.findViewById(R.id.monthsBarChart);
         monthsBarChart.mBarType = BarChartView.TYPE_MONTHS;
 
         View.OnClickListener useButtonClickListener = new View.OnClickListener() {

@@ -133,9 +133,9 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
         super.onViewCreated(view, savedInstanceState);
         setTitle(getString(R.string.title_bikes_map));
 
-        mInfoMap = (InfoWindowBar) view.findViewById(R.id.infoWindowBar);
-        mInfoMapBottom = (InfoWindowBottomBar) view.findViewById(R.id.infoWindowBottomBar);
-        mRouteBar = (CreateRouteBar) view.findViewById(R.id.createRouteBar);
+        mInfoMap = view.findViewById(R.id.infoWindowBar);
+        mInfoMapBottom = view.findViewById(R.id.infoWindowBottomBar);
+        mRouteBar = view.findViewById(R.id.createRouteBar);
 
         mInfoMap.setFavStationListener(new InfoWindowBar.OnFavoriteSelected() {
             @Override
@@ -275,7 +275,7 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
                     requestPermissions(new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION}, PERMISSION_CODE_REQUEST);
                 }
 
-                FloatingActionButton fabCenterUser = (FloatingActionButton) mView.findViewById(R.id.mFabMyLocation);
+                FloatingActionButton fabCenterUser = mView.findViewById(R.id.mFabMyLocation);
                 fabCenterUser.setScaleType(ImageView.ScaleType.CENTER);
                 mView.findViewById(R.id.mFabMyLocation).setOnClickListener(new View.OnClickListener() {
                     @Override
