@@ -52,19 +52,19 @@ public interface EditProfileContract {
         /**
          * Uploads a file of the user.
          *
-         * @param type first value passed to the storage request (the user's document number)
-         * @param id   type of the file (tag of the pressed button)
-         * @param file file to upload
+         * @param dni      the user's document number, passed to the storage request
+         * @param fileType type of the file (tag of the pressed button)
+         * @param file     file to upload
          */
-        void uploadFile(String type, String id, File file);
+        void uploadFile(String dni, String fileType, File file);
 
         /**
          * Validates the user's card.
          *
-         * @param email      user's document number
+         * @param dni        user's document number
          * @param cardNumber number of the card
          */
-        void validateCard(String email, String cardNumber);
+        void validateCard(String dni, String cardNumber);
 
         /**
          * Loads the user's data.
@@ -79,9 +79,9 @@ public interface EditProfileContract {
         /**
          * Changes the user's PIN.
          *
-         * @param email current PIN
-         * @param pin   new PIN
+         * @param currentPin current PIN
+         * @param newPin     new PIN
          */
-        void changePin(String email, String pin);
+        void changePin(String currentPin, String newPin);
     }
 }

@@ -107,12 +107,12 @@ public interface FailureReportContract {
         /**
          * Sends the report.
          *
-         * @param compaId          station of the failure
-         * @param typeOfFailure    type of the failure
-         * @param subTypeOfFailure answers to the questions of the type
-         * @param comment          comment of the user
-         * @param mPicturePath     address of the uploaded image
+         * @param stationId     station of the failure
+         * @param typeOfFailure type of the failure
+         * @param answers       answers to the questions of the type
+         * @param comment       comment of the user
+         * @param imageUri      address of the uploaded image
          */
-        void sendReport(long compaId, int typeOfFailure, Map<String, String> subTypeOfFailure, String comment, String mPicturePath);
+        void sendReport(long stationId, int typeOfFailure, Map<String, String> answers, String comment, String imageUri);
     }
 }

@@ -28,9 +28,9 @@ public interface LoginContract {
         /**
          * Logs the user in.
          *
-         * @param email    user's identification
+         * @param dni      user's identification
          * @param password user's PIN
          */
-        void login(String email, String password);
+        void login(String dni, String password);
     }
 }

@@ -107,20 +107,20 @@ public interface PaymentSubscriptionContract {
         /**
          * Pays a subscription.
          *
-         * @param mode     subscription chosen
-         * @param nrofhost card token
-         * @param exp      type of the card
+         * @param subscriptionId subscription chosen
+         * @param cardToken      card token
+         * @param cardType       type of the card
          */
-        void paySubscription(int mode, String nrofhost, String exp);
+        void paySubscription(int subscriptionId, String cardToken, String cardType);
 
         /**
          * Pays a tourist subscription.
          *
-         * @param mode     subscription chosen
-         * @param nrofhost card token
-         * @param exp      card token of the tourist
-         * @param cod      type of the card
+         * @param subscriptionId   subscription chosen
+         * @param cardToken        card token
+         * @param touristCardToken card token of the tourist
+         * @param cardType         type of the card
          */
-        void paySubscription(int mode, String nrofhost, String exp, String cod);
+        void paySubscription(int subscriptionId, String cardToken, String touristCardToken, String cardType);
     }
 }

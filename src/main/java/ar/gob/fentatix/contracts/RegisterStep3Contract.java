@@ -65,7 +65,7 @@ public interface RegisterStep3Contract {
         /**
          * Validates a card.
          */
-        void validateCard(String number, String type, OnServiceListener<CardValidationResult> listener);
+        void validateCard(String dni, String cardNumber, OnServiceListener<CardValidationResult> listener);
 
         /**
          * Validates a credit card.
@@ -90,10 +90,10 @@ public interface RegisterStep3Contract {
         /**
          * Validates the user's card.
          *
-         * @param cardNumber   user's document number
-         * @param securityCode number of the card
+         * @param dni        user's document number
+         * @param cardNumber number of the card
          */
-        void validateCard(String cardNumber, String securityCode);
+        void validateCard(String dni, String cardNumber);
 
         /**
          * Validates a credit card.

@@ -104,7 +104,7 @@ public interface RoutesContract {
         /**
          * la seleccion de la estacion hara que se muestre la ruta
          */
-        void loadRouteToStation(LatLng DestinationLatLng ,LatLng myLocationLatLng,String travelMode);
+        void loadRouteToStation(LatLng originPoint ,LatLng stationPoint,String travelMode);
         /**
          * Obtiene la dirección correspondiente al punto dado
          */

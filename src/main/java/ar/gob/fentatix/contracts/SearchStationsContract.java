@@ -60,11 +60,11 @@ public interface SearchStationsContract {
         void showStation(Station station);
 
         /**
-         * Filtrar las estaciones signadas con el tipo de token
+         * Filtrar las estaciones por el texto buscado
          *
-         * @param type           del token para obtener los filtros de estaciones
+         * @param text           texto buscado en las estaciones
          * @param myUserLocation ubicacion del usuario para calcular las ubicaciones más cercanas
          */
-        void filterStations(final String type, final Location myUserLocation);
+        void filterStations(final String text, final Location myUserLocation);
     }
 }

@@ -32,21 +32,21 @@ public interface UserContract {
     interface Interactor {
 
         void loadUser(OnServiceListener<UserResult> listener);
-        void loadAppSettings(OnServiceListener<AppSettingsResult> o);
+        void loadAppSettings(OnServiceListener<AppSettingsResult> listener);
         void uploadFile(Map<String, Object> data, OnServiceListener<FileResult> listener);
         void signUp(Map<String, Object> data, OnServiceListener<UserResult> listener);
-        void login(String email, String password, OnServiceListener<UserResult> loginListener);
+        void login(String dni, String password, OnServiceListener<UserResult> loginListener);
         void allowedReferral(OnServiceListener<UserAllowedReferralResult> onServiceListener);
         void saveData(Map<String, String> stringParams, OnServiceListener<Object> listener);
-        void validateCard(String number, String type, OnServiceListener<CardValidationResult> listener);
+        void validateCard(String dni, String cardNumber, OnServiceListener<CardValidationResult> listener);
         /**
          * Confirmation email requests report a String result.
          */
         public void changeConfirmationEmail(String email, OnServiceListener<String> listener);
         public void reSendConfirmationEmail(String email, OnServiceListener<String> listener);
         /**
-         * Changes the PIN using the account email and password.
+         * Changes the PIN from the current one to the new one.
          */
-        public void changePin(String email, String pass, OnServiceListener<Object> listener);
+        public void changePin(String currentPin, String newPin, OnServiceListener<Object> listener);
     }
 }

@@ -9,7 +9,7 @@ import ar.gob.fentatix.network.models.UriTermsResult;
 public interface WebViewContract {
 
     interface View extends BaseContract.View {
-        void onTermsLoaded(String extractTerms);
+        void onTermsLoaded(String url);
     }
 
     interface Presenter {

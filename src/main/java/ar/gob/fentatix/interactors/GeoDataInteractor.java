@@ -114,11 +114,11 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
     /**
      * Ordena alfabéticamente y mueve al primer lugar el lugar predeterminado, si aparece
      */
-    private void sortPlaces(List<GenericPlace> genericPlace) {
+    private void sortPlaces(List<GenericPlace> places) {
         // Cleared first so a match from an earlier sort cannot be swapped in again.
         placeToSwap = null;
         // The comparator records a preferred place when it sees it as either argument.
-        Collections.sort(genericPlace, new Ordering<GenericPlace>() {
+        Collections.sort(places, new Ordering<GenericPlace>() {
             @Override
             public int compare(GenericPlace o1, GenericPlace o2) {
                 try {
@@ -139,7 +139,7 @@ public class GeoDataInteractor implements GeoDataContract.Interactor {
         // Moves the recorded place to index 0 by swapping, so the item that was first takes its
         // old position. For example, [A, B, Rosario] becomes [Rosario, B, A].
         if (placeToSwap != null) {
-            Collections.swap(genericPlace, genericPlace.indexOf(placeToSwap), 0);
+            Collections.swap(places, places.indexOf(placeToSwap), 0);
         }
     }
 

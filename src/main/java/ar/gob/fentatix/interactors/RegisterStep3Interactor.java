@@ -24,9 +24,9 @@ public class RegisterStep3Interactor implements RegisterStep3Contract.Interactor
      * Delegates card validation to UsersInteractor.
      */
     @Override
-    public void validateCard(String number, String type, OnServiceListener<CardValidationResult> listener) {
+    public void validateCard(String dni, String cardNumber, OnServiceListener<CardValidationResult> listener) {
         UsersInteractor interactor = new UsersInteractor();
-        interactor.validateCard(number, type, listener);
+        interactor.validateCard(dni, cardNumber, listener);
     }
 
     /**

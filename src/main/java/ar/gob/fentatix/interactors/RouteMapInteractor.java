@@ -152,19 +152,19 @@ public class RouteMapInteractor implements RouteMapContract.Interactor,
             JsonElement jlongitude = jsonObject.get("longitude");
             JsonElement jaddress = jsonObject.get("name");
 
-            MapPoint gson = new MapPoint();
+            MapPoint mapPoint = new MapPoint();
 
             // A non-numeric coordinate leaves the rest of the fields at their defaults instead of
             // failing the parse; a missing key still throws NullPointerException.
             try{
-                gson.address = jaddress.getAsString();
-                gson.latitude = jlatitude.getAsDouble();
-                gson.longitude = jlongitude.getAsDouble();
+                mapPoint.address = jaddress.getAsString();
+                mapPoint.latitude = jlatitude.getAsDouble();
+                mapPoint.longitude = jlongitude.getAsDouble();
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
 
-            return gson;
+            return mapPoint;
         }
     }
 
@@ -179,16 +179,16 @@ public class RouteMapInteractor implements RouteMapContract.Interactor,
             JsonElement jlatitude = jsonObject.get("latitude");
             JsonElement jlongitude = jsonObject.get("longitude");
 
-            Station.LocationStation gson = new Station.LocationStation();
+            Station.LocationStation location = new Station.LocationStation();
 
             try{
-                gson.latitude = jlatitude.getAsDouble();
-                gson.longitude = jlongitude.getAsDouble();
+                location.latitude = jlatitude.getAsDouble();
+                location.longitude = jlongitude.getAsDouble();
             }catch (NumberFormatException e){
                 e.printStackTrace();
             }
 
-            return gson;
+            return location;
         }
     }
 }

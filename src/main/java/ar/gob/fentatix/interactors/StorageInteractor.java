@@ -45,26 +45,26 @@ public class StorageInteractor {
         return createRequest(addressProofFile,"addressProof");
     }
 
-    public static Map<String, Object> createProfilePictureRequest(File idFrontFile){
-        return createRequest(idFrontFile,"profilePicture");
+    public static Map<String, Object> createProfilePictureRequest(File profilePictureFile){
+        return createRequest(profilePictureFile,"profilePicture");
     }
 
-    public static Map<String, Object> createTicketRequest(File idFrontFile){
-        return createRequest(idFrontFile,"ticket");
+    public static Map<String, Object> createTicketRequest(File ticketFile){
+        return createRequest(ticketFile,"ticket");
     }
 
     /**
      * Needs a stored user; the map holds the file under "file" plus "dni" and "fileType" strings
      * for uploadImage.
      */
-    public static Map<String, Object> createRequest(File failureFile, String requestType){
+    public static Map<String, Object> createRequest(File file, String fileType){
         Map<String, Object> requests = new HashMap<>();
 
         User user = AppSettings.getUser();
 
-        requests.put("file",failureFile);
+        requests.put("file",file);
         requests.put("dni",user.identification);
-        requests.put("fileType",requestType);
+        requests.put("fileType",fileType);
 
         return requests;
     }
@@ -72,10 +72,10 @@ public class StorageInteractor {
     /**
      * Same map as above, but the caller supplies the dni explicitly.
      */
-    public static Map<String, Object> createRequest(String dni, File idFrontFile, String fileType){
+    public static Map<String, Object> createRequest(String dni, File file, String fileType){
         Map<String, Object> requests = new HashMap<>();
 
-        requests.put("file",idFrontFile);
+        requests.put("file",file);
         requests.put("dni",dni);
         requests.put("fileType",fileType);
 

@@ -5,34 +5,34 @@ package ar.gob.fentatix.presenters;
  */
 public class BasePresenter<ModelView> {
     
-    public ModelView mWeakView;
+    public ModelView mView;
     
     /**
      * Stores the view until detachView clears it.
      */
     public BasePresenter(ModelView view){
-        mWeakView = view;
+        mView = view;
     }
     
     /**
      * Throws instead of returning null, so callbacks must check isDetached first.
      */
     public ModelView getView() {
-        if (mWeakView == null) {
+        if (mView == null) {
             throw new IllegalStateException("View not attached");
         }
-        return mWeakView;
+        return mView;
     }
     
     /**
      * After this, every pending callback returns early without touching the view.
      */
     public void detachView() {
-        mWeakView = null;
+        mView = null;
     }
     
     public boolean isDetached() {
-        return mWeakView == null;
+        return mView == null;
     }
     
 }

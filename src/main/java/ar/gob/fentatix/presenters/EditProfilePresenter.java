@@ -36,17 +36,18 @@ public class EditProfilePresenter extends BasePresenter<EditProfileContract.View
     }
     
     /**
-     * The given id is copied onto the result so the view can tell which image slot was uploaded.
+     * The given file type is copied onto the result so the view can tell which image slot was
+     * uploaded.
      */
     @Override
-    public void uploadFile(String type, final String id, File file) {
+    public void uploadFile(String dni, final String fileType, File file) {
         getView().showLoaderView();
         StorageInteractor interactor = new StorageInteractor();
-        interactor.uploadImage(StorageInteractor.createRequest(type, file, id), new OnServiceListener<FileResult>() {
+        interactor.uploadImage(StorageInteractor.createRequest(dni, file, fileType), new OnServiceListener<FileResult>() {
             @Override
             public void onSuccess(FileResult result) {
                 if (isDetached()) return;
-                result.id = id;
+                result.id = fileType;
                 getView().hideLoaderView();
                 getView().onImageUploadSuccess(result);
             }
@@ -65,12 +66,12 @@ public class EditProfilePresenter extends BasePresenter<EditProfileContract.View
      * validation replaces an earlier one, and one that fails leaves no card to send.
      */
     @Override
-    public void validateCard(String email, final String cardNumber) {
+    public void validateCard(String dni, final String cardNumber) {
         getView().showLoaderView();
         mCardNumber = cardNumber;
         mCardData = null;
         UsersInteractor interactor = new UsersInteractor();
-        interactor.validateCard(email, cardNumber, new OnServiceListener<CardValidationResult>() {
+        interactor.validateCard(dni, cardNumber, new OnServiceListener<CardValidationResult>() {
             @Override
             public void onSuccess(CardValidationResult result) {
                 if (isDetached()) return;
@@ -119,9 +120,9 @@ public class EditProfilePresenter extends BasePresenter<EditProfileContract.View
     }
     
     @Override
-    public void changePin(String email, String pin) {
+    public void changePin(String currentPin, String newPin) {
         getView().showLoaderView();
-        new UsersInteractor().changePin(email, pin, new OnServiceListener<Object>() {
+        new UsersInteractor().changePin(currentPin, newPin, new OnServiceListener<Object>() {
             @Override
             public void onSuccess(Object response) {
                 if (isDetached()) return;

@@ -98,11 +98,11 @@ public class FailureReportPresenter extends BasePresenter<FailureReportContract.
      * report was sent.
      */
     @Override
-    public void sendReport(long compaId, int typeOfFailure, Map<String, String> subTypeOfFailure,
-                           String comment, String mPicturePath) {
+    public void sendReport(long stationId, int typeOfFailure, Map<String, String> answers,
+                           String comment, String imageUri) {
         getView().showLoaderView();
         FailuresInteractor interactor = new FailuresInteractor();
-        interactor.sendReport(compaId, typeOfFailure, subTypeOfFailure, comment, mPicturePath,
+        interactor.sendReport(stationId, typeOfFailure, answers, comment, imageUri,
                 new OnServiceListener<FailureResult>() {
                     @Override
                     public void onSuccess(FailureResult result) {

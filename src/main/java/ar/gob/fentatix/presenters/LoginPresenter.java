@@ -19,11 +19,11 @@ public class LoginPresenter extends BasePresenter<LoginContract.View> implements
      * Passes only the user part of the result to the view on success.
      */
     @Override
-    public void login(String email, String password) {
+    public void login(String dni, String password) {
         getView().showLoaderView();
         
         UsersInteractor interactor = new UsersInteractor();
-        interactor.login(email, password, new OnServiceListener<UserResult>() {
+        interactor.login(dni, password, new OnServiceListener<UserResult>() {
             @Override
             public void onSuccess(UserResult result) {
                 // Skips view calls after detach, because getView would throw.

@@ -33,10 +33,10 @@ public class PaymentSubscriptionPresenter extends BasePresenter<PaymentSubscript
     }
 
     @Override
-    public void paySubscription(int mode, String nrofhost, String exp) {
+    public void paySubscription(int subscriptionId, String cardToken, String cardType) {
         getView().showLoaderView();
 
-        new PaymentSubscriptionInteractor().paySubscription(mode, nrofhost, exp, new OnServiceListener<Object>() {
+        new PaymentSubscriptionInteractor().paySubscription(subscriptionId, cardToken, cardType, new OnServiceListener<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (isDetached()) return;
@@ -54,10 +54,10 @@ public class PaymentSubscriptionPresenter extends BasePresenter<PaymentSubscript
     }
 
     @Override
-    public void paySubscription(int mode, String nrofhost, String exp, String cod) {
+    public void paySubscription(int subscriptionId, String cardToken, String touristCardToken, String cardType) {
         getView().showLoaderView();
 
-        new PaymentSubscriptionInteractor().paySubscription(mode, nrofhost, exp, cod, new OnServiceListener<Object>() {
+        new PaymentSubscriptionInteractor().paySubscription(subscriptionId, cardToken, touristCardToken, cardType, new OnServiceListener<Object>() {
             @Override
             public void onSuccess(Object result) {
                 if (isDetached()) return;

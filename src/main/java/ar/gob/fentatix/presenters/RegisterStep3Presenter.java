@@ -56,13 +56,14 @@ public class RegisterStep3Presenter extends BasePresenter<RegisterStep3Contract.
     }
 
     /**
-     * Validates a card using its number and security code; the whole result is passed to the view.
+     * Validates a card using the user's document number and the card number; the whole result is
+     * passed to the view.
      */
     @Override
-    public void validateCard(String cardNumber, String securityCode) {
+    public void validateCard(String dni, String cardNumber) {
         getView().showLoaderView();
 
-        mInteractor.validateCard(cardNumber, securityCode, new OnServiceListener<CardValidationResult>() {
+        mInteractor.validateCard(dni, cardNumber, new OnServiceListener<CardValidationResult>() {
             @Override
             public void onSuccess(CardValidationResult result) {
                 if (isDetached()) return;

@@ -80,12 +80,12 @@ public class RouteMapPresenter extends BasePresenter<RouteMapContract.View> impl
     public void resume() {
         // The Handler is created on the calling thread, so each timer tick posts its work back to
         // that thread instead of running on the Timer thread.
-        final Handler mHandler = new Handler();
+        final Handler handler = new Handler();
 
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                mHandler.post(new Runnable() {
+                handler.post(new Runnable() {
                     public void run() {
                         if (mContextView == null) return;
                         if (isDetached()) return;

@@ -67,7 +67,7 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
 
             getView().showLoaderView();
 
-            final Route mRoute = new Route();
+            final Route route = new Route();
             // Collects the three leg results in order so that distance and duration can be summed
             // once the last leg arrives. Each request has its own list, so legs from an earlier
             // request are not summed in.
@@ -86,11 +86,11 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
 
                     getView().showRoutePart(parseResult(userToOriginStationSteps.steps), "walking");
 
-                    mRoute.from = userToOriginStationSteps.start_address;
-                    mRoute.mapPointFrom = new MapPoint();
-                    mRoute.mapPointFrom.address = userToOriginStationSteps.start_address;
-                    mRoute.mapPointFrom.latitude = userToOriginStationSteps.start_location.lat;
-                    mRoute.mapPointFrom.longitude = userToOriginStationSteps.start_location.lng;
+                    route.from = userToOriginStationSteps.start_address;
+                    route.mapPointFrom = new MapPoint();
+                    route.mapPointFrom.address = userToOriginStationSteps.start_address;
+                    route.mapPointFrom.latitude = userToOriginStationSteps.start_location.lat;
+                    route.mapPointFrom.longitude = userToOriginStationSteps.start_location.lng;
 
                     // The station-to-station leg is requested in "driving" mode.
                     mRoutesInteractor.loadRoute(originStationLatLng, destStationLatLng, "driving", new OnServiceListener<GMapRouteResult>() {
@@ -111,17 +111,17 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
 
                                     getView().showRoutePart(parseResult(destStationToDestSteps.steps), "walking");
 
-                                    mRoute.to = destStationToDestSteps.end_address;
-                                    mRoute.mapPointTo = new MapPoint();
-                                    mRoute.mapPointTo.address = destStationToDestSteps.end_address;
-                                    mRoute.mapPointTo.latitude = destStationToDestSteps.end_location.lat;
-                                    mRoute.mapPointTo.longitude = destStationToDestSteps.end_location.lng;
+                                    route.to = destStationToDestSteps.end_address;
+                                    route.mapPointTo = new MapPoint();
+                                    route.mapPointTo.address = destStationToDestSteps.end_address;
+                                    route.mapPointTo.latitude = destStationToDestSteps.end_location.lat;
+                                    route.mapPointTo.longitude = destStationToDestSteps.end_location.lng;
 
                                     // Runs only after all three legs have been added, so the
                                     // totals cover the whole trip.
-                                    calculateRouteValues(gMapResults, mRoute);
+                                    calculateRouteValues(gMapResults, route);
 
-                                    getView().onRouteComplete(mRoute);
+                                    getView().onRouteComplete(route);
 
                                     getView().hideLoaderView();
                                 }
@@ -162,15 +162,15 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
     }
 
     @Override
-    public void loadRouteToStation(final LatLng originPoint, LatLng stationPoint, final String type) {
+    public void loadRouteToStation(final LatLng originPoint, LatLng stationPoint, final String travelMode) {
         getView().showLoaderView();
-        mRoutesInteractor.loadRoute(originPoint, stationPoint, type, new OnServiceListener<GMapRouteResult>() {
+        mRoutesInteractor.loadRoute(originPoint, stationPoint, travelMode, new OnServiceListener<GMapRouteResult>() {
             @Override
-            public void onSuccess(final GMapRouteResult originStationToDestStationSteps) {
+            public void onSuccess(final GMapRouteResult routeResult) {
                 if (isDetached()) return;
 
-                getView().setModeToStation(type);
-                getView().showRoutePart(RoutesPresenter.parseResult(originStationToDestStationSteps.steps), type);
+                getView().setModeToStation(travelMode);
+                getView().showRoutePart(RoutesPresenter.parseResult(routeResult.steps), travelMode);
                 getView().hideLoaderView();
             }
 
@@ -247,9 +247,9 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
     public void findLocationFromAddress(Context context, String address, final OnRequestListener<List<MapPoint>> listener) {
         new RoutesInteractor().findLocationFromAddress(context, address, new OnServiceListener<List<MapPoint>>() {
             @Override
-            public void onSuccess(List<MapPoint> address) {
+            public void onSuccess(List<MapPoint> mapPoints) {
                 if (isDetached()) return;
-                listener.onResult(address);
+                listener.onResult(mapPoints);
             }
 
             @Override
@@ -261,10 +261,10 @@ public class RoutesPresenter extends BasePresenter<RoutesContract.View> implemen
     }
 
     @Override
-    public void findAddressFromPoint(Context context, LatLng mapPoint, final OnRequestListener<String> listener) {
+    public void findAddressFromPoint(Context context, LatLng latLng, final OnRequestListener<String> listener) {
         getView().showLoaderView();
         // Uses the view's activity rather than the context parameter.
-        new MapsInteractor().getAddressFromPoint(getView().getActivity(), mapPoint, new OnServiceListener<String>() {
+        new MapsInteractor().getAddressFromPoint(getView().getActivity(), latLng, new OnServiceListener<String>() {
             @Override
             public void onSuccess(String address) {
                 if (isDetached()) return;

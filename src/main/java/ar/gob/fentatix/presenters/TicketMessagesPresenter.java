@@ -46,13 +46,13 @@ public class TicketMessagesPresenter extends BasePresenter<TicketMessagesContrac
     }
 
     @Override
-    public void sendMessage(long ticketId, String subject, String message) {
+    public void sendMessage(long ticketId, String message, String image) {
         getView().showLoaderView();
         // The sender id is read from the stored user when sending, so a stored user must exist at
         // that point.
         String idUser = AppSettings.getUser().id;
-        // The message goes to the given ticket under the given subject.
-        new TicketMessagesInteractor().sendMessage(idUser, ticketId, subject, message,
+        // The message goes to the given ticket with the given image.
+        new TicketMessagesInteractor().sendMessage(idUser, ticketId, message, image,
                 new OnServiceListener<ReplyResult>() {
                     @Override
                     public void onSuccess(ReplyResult response) {

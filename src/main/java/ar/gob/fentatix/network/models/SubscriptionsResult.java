@@ -26,10 +26,10 @@ public class SubscriptionsResult {
     public float getTotalSubscription(Subscription subscription) {
         // Exact comparison with 0.0f, so the server must send an exact zero to select the vtl
         // pair.
-        float vToG = subscription.vtbMultiplier != 0.0f ? this.general.vtbG : this.general.vtlG;
-        float vtbm = subscription.vtbMultiplier != 0.0f ? subscription.vtbMultiplier : subscription.vtlMultiplier;
+        float generalValue = subscription.vtbMultiplier != 0.0f ? this.general.vtbG : this.general.vtlG;
+        float subscriptionMultiplier = subscription.vtbMultiplier != 0.0f ? subscription.vtbMultiplier : subscription.vtlMultiplier;
 
-        return this.franchise.multiplier * vToG * vtbm;
+        return this.franchise.multiplier * generalValue * subscriptionMultiplier;
     }
 
     public class Benefit implements Serializable {
