@@ -40,7 +40,7 @@ public class CreateRouteBar extends LinearLayoutCompat {
     private CreateRouteListener mListener;
 
     public interface CreateRouteListener {
-        void onItemSelected(String placeId);
+        void onItemSelected(String address);
 
         void onFieldTextChange(View field);
 

@@ -149,18 +149,18 @@ public class InfoWindowBottomBar extends LinearLayoutCompat {
     public void setDistanceInfo(float distance) {
         if (mView != null) {
             Context context = mView.getContext();
-            String distanceRes;
+            String distanceText;
             // Distance is in metres and is shown in km from 1000 up, for example 2500 shows as 2.5
             // via the km format.
             if (distance >= 1000) {
-                distanceRes = String.format(
+                distanceText = String.format(
                         context.getString(R.string.distance_to_kms), distance / 1000);
             } else {
-                distanceRes = String.format(
+                distanceText = String.format(
                         context.getString(R.string.distance_to_mts), distance);
             }
 
-            mDistanceTV.setText(distanceRes);
+            mDistanceTV.setText(distanceText);
             // Distance mode shows the travel buttons and hides the time.
             mEstimatedTimeTV.setVisibility(GONE);
             mBikeButton.setVisibility(VISIBLE);

@@ -117,7 +117,7 @@ public class MenuItemView extends FrameLayout implements MenuView.ItemView {
     }
 
     @Override
-    public void setShortcut(boolean b, char c) {
+    public void setShortcut(boolean showShortcut, char shortcutKey) {
 
     }
 

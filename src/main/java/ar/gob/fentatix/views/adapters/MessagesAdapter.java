@@ -33,8 +33,8 @@ public class MessagesAdapter extends RecyclerView.Adapter<MessagesAdapter.Messag
         void onImageSelected(Message message);
     }
 
-    public MessagesAdapter(List<Message> threads, MessageListener listener) {
-        this.mMessages = threads;
+    public MessagesAdapter(List<Message> messages, MessageListener listener) {
+        this.mMessages = messages;
         this.mListener = listener;
         // The user's full name is read once at construction, so a name change later is not
         // reflected in existing adapters.

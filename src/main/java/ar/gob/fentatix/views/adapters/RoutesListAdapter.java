@@ -18,15 +18,15 @@ import java.util.List;
  */
 public class RoutesListAdapter extends RecyclerView.Adapter<RoutesListAdapter.TripsViewHolder> {
 
-    private List<Route> mTrips;
+    private List<Route> mRoutes;
     private RoutesListener mListener;
 
     public interface RoutesListener {
-        void onRouteSelected(Route trip);
+        void onRouteSelected(Route route);
     }
 
-    public RoutesListAdapter(List<Route> trips, RoutesListener listener) {
-        mTrips = trips;
+    public RoutesListAdapter(List<Route> routes, RoutesListener listener) {
+        mRoutes = routes;
         mListener = listener;
     }
 
@@ -39,23 +39,23 @@ public class RoutesListAdapter extends RecyclerView.Adapter<RoutesListAdapter.Tr
 
     @Override
     public void onBindViewHolder(final TripsViewHolder holder, int position) {
-        holder.fromTextView.setText(AppUtils.fixStreet(mTrips.get(position).from));
-        holder.toTextView.setText(AppUtils.fixStreet(mTrips.get(position).to));
+        holder.fromTextView.setText(AppUtils.fixStreet(mRoutes.get(position).from));
+        holder.toTextView.setText(AppUtils.fixStreet(mRoutes.get(position).to));
         // The duration is truncated to whole minutes, so 12.9 shows as 12.
-        String minutes = String.format(holder.view.getContext().getString(R.string.format_min), (int) (mTrips.get(position).getDurationInMin()));
+        String minutes = String.format(holder.view.getContext().getString(R.string.format_min), (int) (mRoutes.get(position).getDurationInMin()));
         holder.timeTextView.setText(minutes);
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onRouteSelected(mTrips.get(holder.getAdapterPosition()));
+                mListener.onRouteSelected(mRoutes.get(holder.getAdapterPosition()));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return mTrips.size();
+        return mRoutes.size();
     }
 
     static class TripsViewHolder extends RecyclerView.ViewHolder {

@@ -26,8 +26,8 @@ public class SanctionsAdapter extends RecyclerView.Adapter<SanctionsAdapter.Fail
         void onItemSelected(Sanction sanction);
     }
 
-    public SanctionsAdapter(List<Sanction> debts, OnItemSelectedListener listener) {
-        mSanctions = debts;
+    public SanctionsAdapter(List<Sanction> sanctions, OnItemSelectedListener listener) {
+        mSanctions = sanctions;
         mListener = listener;
     }
 

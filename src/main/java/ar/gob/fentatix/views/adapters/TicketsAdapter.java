@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.TicketViewHolder> {
 
-    private List<Ticket> mTicket;
+    private List<Ticket> mTickets;
     private TicketsListener mListener;
     private Context mContext;
 
@@ -27,7 +27,7 @@ public class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.TicketVi
     }
 
     public TicketsAdapter(List<Ticket> tickets, TicketsListener listener) {
-        mTicket = tickets;
+        mTickets = tickets;
         mListener = listener;
     }
 
@@ -43,21 +43,21 @@ public class TicketsAdapter extends RecyclerView.Adapter<TicketsAdapter.TicketVi
 
     @Override
     public void onBindViewHolder(final TicketViewHolder holder, int position) {
-        String dateCreated = mTicket.get(position).getFormattedDate(mContext.getString(R.string.format_parse_date));
+        String dateCreated = mTickets.get(position).getFormattedDate(mContext.getString(R.string.format_parse_date));
         holder.dateTextView.setText(dateCreated);
-        holder.titleTextView.setText(mTicket.get(position).subject);
+        holder.titleTextView.setText(mTickets.get(position).subject);
 
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mListener.onTicketSelected(mTicket.get(holder.getAdapterPosition()));
+                mListener.onTicketSelected(mTickets.get(holder.getAdapterPosition()));
             }
         });
     }
 
     @Override
     public int getItemCount() {
-        return mTicket.size();
+        return mTickets.size();
     }
 
     static class TicketViewHolder extends RecyclerView.ViewHolder {

@@ -59,11 +59,11 @@ public class BaseDialogFragment extends DialogFragment implements BaseDialogCont
         // Blurring is opt-in through ARG_BLURRING_BACKGROUND and only runs on API 17 or later;
         // otherwise a translucent gray fill is used.
         if (shouldBlur && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            View decorView = getActivity().getWindow().findViewById(android.R.id.content);
+            View contentView = getActivity().getWindow().findViewById(android.R.id.content);
             // just generate blur if it wasn't generated yet
-            if (mBlurredBitmap == null && decorView.getWidth() > 0) {
-                Bitmap blurredBitmap = GraphicUtils.screenShot(decorView);
-                mBlurredBitmap = GraphicUtils.blurImage(getContext(), blurredBitmap);
+            if (mBlurredBitmap == null && contentView.getWidth() > 0) {
+                Bitmap screenshot = GraphicUtils.screenShot(contentView);
+                mBlurredBitmap = GraphicUtils.blurImage(getContext(), screenshot);
             }
         }
 
@@ -105,7 +105,7 @@ public class BaseDialogFragment extends DialogFragment implements BaseDialogCont
                 }
 
                 @Override
-                public void onAnimationEnd(Animation arg0) {
+                public void onAnimationEnd(Animation animation) {
                 }
 
                 @Override

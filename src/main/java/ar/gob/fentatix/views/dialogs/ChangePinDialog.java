@@ -24,7 +24,7 @@ public class ChangePinDialog extends BaseDialogFragment {
     EditText mConfirmPinET;
     EditText mNewPinET;
 
-    OnChangePinListener mOnClickListener;
+    OnChangePinListener mOnChangePinListener;
 
     public static ChangePinDialog newInstance() {
         ChangePinDialog dialog = new ChangePinDialog();
@@ -82,15 +82,15 @@ public class ChangePinDialog extends BaseDialogFragment {
                 // is set.
                 dismiss();
 
-                if (mOnClickListener != null) {
-                    mOnClickListener.onPinChanged(mCurrentPinET.getText().toString(), mNewPinET.getText().toString());
+                if (mOnChangePinListener != null) {
+                    mOnChangePinListener.onPinChanged(mCurrentPinET.getText().toString(), mNewPinET.getText().toString());
                 }
             }
         });
     }
 
     public void setOnChangeClicked(OnChangePinListener listener) {
-        mOnClickListener = listener;
+        mOnChangePinListener = listener;
     }
 
     public interface OnChangePinListener {

@@ -276,19 +276,19 @@ public class EditProfileFragment extends BaseFragment implements EditProfileCont
     }
 
     @Override
-    public void onImageUploadSuccess(FileResult imgGjson) {
+    public void onImageUploadSuccess(FileResult fileResult) {
 
         // mLastButtonSelected is set by getPicDialog before any picker opens, so it points at the
         // button whose image was just uploaded.
         mLastButtonSelected.setError(null);
         mLastButtonSelected.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_done,0,0,0);
 
-        if("profilePicture".equals(imgGjson.id))
-            mProfileImage.setImageURI(imgGjson.fileUri);
+        if("profilePicture".equals(fileResult.id))
+            mProfileImage.setImageURI(fileResult.fileUri);
 
         // Every uploaded image is recorded on the presenter and saved right away, without waiting
         // for the save button.
-        mEditProfilePresenter.setImage(imgGjson.id,imgGjson.fileUri);
+        mEditProfilePresenter.setImage(fileResult.id,fileResult.fileUri);
         mEditProfilePresenter.saveData();
 
         // The local copy is no longer needed once the server has it; onDestroy repeats this for a

@@ -264,7 +264,7 @@ public class FailureReportFragment extends BaseFragment implements FailureReport
 
                                 new TimePickerDialog(getContext(), new TimePickerDialog.OnTimeSetListener() {
                                     @Override
-                                    public void onTimeSet(TimePicker timePDialog, int hour, int minute) {
+                                    public void onTimeSet(TimePicker timePicker, int hour, int minute) {
                                         calendar.set(Calendar.HOUR_OF_DAY, hour);
                                         calendar.set(Calendar.MINUTE, minute);
                                         String dateTime = AppUtils.formatDate(getString(R.string.format_parse_date), calendar.getTime());

@@ -204,7 +204,7 @@ public class RegisterStep3Fragment extends BaseFragment implements OnBoardingCon
 
         // Al tocar el numero de tarjeta se abre el checkout para ingresar
         // tarjeta de crédito
-        mCardNumber.setOnClickListener(view1 -> {
+        mCardNumber.setOnClickListener(v -> {
             if (!mIsCitizen) {
                 showCustomMercadoPagoForTouristAssurance();
             }
@@ -358,8 +358,8 @@ public class RegisterStep3Fragment extends BaseFragment implements OnBoardingCon
     public Map<String, Object> getViewData() {
         final EditText edError = AppUtils.validateEditText(mTypeIdEditText, mNumberId, mCardNumber);
         if (edError != null) {
-            final TextInputLayout hint = (TextInputLayout) edError.getParent().getParent();
-            hint.setError(String.format(getString(R.string.format_complete), hint.getHint()));
+            final TextInputLayout inputLayout = (TextInputLayout) edError.getParent().getParent();
+            inputLayout.setError(String.format(getString(R.string.format_complete), inputLayout.getHint()));
             return null;
         }
 

@@ -145,8 +145,8 @@ public class RegisterStep4Fragment extends BaseFragment implements OnBoardingCon
         final EditText edRequire = AppUtils.validateEditText(editTexts);
 
         if (edRequire != null) {
-            final TextInputLayout requireHint = (TextInputLayout) edRequire.getParent().getParent();
-            requireHint.setError(String.format(getString(R.string.format_complete), requireHint.getHint()));
+            final TextInputLayout requireLayout = (TextInputLayout) edRequire.getParent().getParent();
+            requireLayout.setError(String.format(getString(R.string.format_complete), requireLayout.getHint()));
             return null;
         }
         if (!AppUtils.validateEmail(mEmail.getText().toString())) {

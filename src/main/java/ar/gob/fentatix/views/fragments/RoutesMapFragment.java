@@ -105,9 +105,9 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
         Bundle bundle = new Bundle();
         bundle.putInt("type", type);
 
-        RoutesMapFragment f = new RoutesMapFragment();
-        f.setArguments(bundle);
-        return f;
+        RoutesMapFragment fragment = new RoutesMapFragment();
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -350,7 +350,7 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
                     mInfoMapBottom.showView();
                     return true;
                 });
-                mGoogleMap.setOnCameraMoveStartedListener(i -> {
+                mGoogleMap.setOnCameraMoveStartedListener(reason -> {
                     if (mInfoMap.isShown()) {
                         mInfoMap.hideView();
                         mInfoMapBottom.hideView();
@@ -570,9 +570,9 @@ public class RoutesMapFragment extends BaseFragment implements RouteMapContract.
     public void onFavoriteSuccess(String id, boolean fav) {
         // Long.valueOf throws NumberFormatException when the id is not numeric; the id is the
         // string form built from station.id in onFavoriteSelected.
-        long index = Long.valueOf(id);
+        long stationId = Long.valueOf(id);
         for (Station station : mStationResult.stations) {
-            if (station.id == index) {
+            if (station.id == stationId) {
                 station.favorite = fav;
                 break;
             }

@@ -35,9 +35,9 @@ public class SeeSubscriptionsFragments extends BaseFragment implements SeeSubscr
     public static SeeSubscriptionsFragments newInstance() {
         Bundle args = new Bundle();
 
-        SeeSubscriptionsFragments fragments = new SeeSubscriptionsFragments();
-        fragments.setArguments(args);
-        return fragments;
+        SeeSubscriptionsFragments fragment = new SeeSubscriptionsFragments();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     public SeeSubscriptionsFragments() {
